@@ -1,0 +1,38 @@
+package io.pelradex.sdk.utils.performance;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Debug;
+
+public class MemoryInfo {
+    /**
+     * @param context - current Activity context
+     * @return total PSS of this process divided by 1024, or 0 if it could not be read
+     */
+    public static long getMemoryUsage(Context context) {
+        long usage = 0L;
+        try {
+            // "activity" is the value of Context.ACTIVITY_SERVICE.
+            Debug.MemoryInfo memoryInfo[] = ((ActivityManager) context.getSystemService("activity")).getProcessMemoryInfo(new int[]{
+                    android.os.Process.myPid()
+            });
+            if (memoryInfo != null) {
+                // getTotalPss is in kB, so 204800 kB gives 200.
+                usage = memoryInfo[0].getTotalPss() / 1024;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return usage;
+    }
+
+    public static long getTotalMemory(Context context) {
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager.getMemoryInfo(mi);
+        // availMem is in bytes and is the memory still available, not the total. For example,
+        // 3221225472 bytes gives 3072.
+        return mi.availMem / 1024 / 1024;
+
+    }
+}
