@@ -126,7 +126,7 @@ public class LoggingUtil {
         d(stackDescription.toString());
     }
 
-    public static void vi(String message) {
+    public static void v(String message) {
         Log(message, enumLogLevel.VERBOSE);
     }
 

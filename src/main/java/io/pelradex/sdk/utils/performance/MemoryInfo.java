@@ -30,9 +30,8 @@ public class MemoryInfo {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
-        // availMem is in bytes and is the memory still available, not the total. For example,
-        // 3221225472 bytes gives 3072.
-        return mi.availMem / 1024 / 1024;
+        // totalMem is in bytes, so 3221225472 bytes gives 3072.
+        return mi.totalMem / 1024 / 1024;
 
     }
 }

@@ -1,0 +1,6 @@
+package com.ixdanix.spilsdk.activities;
+
+import com.unity3d.player.UnityPlayerActivity;
+
+public class SpilUnityActivity extends UnityPlayerActivity {
+}
