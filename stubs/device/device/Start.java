@@ -4,11 +4,24 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.unity3d.player.UnityPlayer;
+import com.zalnelia.sdk.ads.ZalneliaAds;
+import com.zalnelia.sdk.ads.core.banner.BannerAdSize;
+import com.zalnelia.sdk.ads.unity.banner.BannerAdPositionUtils;
+import com.zalnelia.sdk.ads.unity.banner.UnityBannerAd;
+import com.zalnelia.sdk.ads.unity.banner.UnityBannerAdListener;
+import com.zalnelia.sdk.ads.utils.error.ZalneliaAdsError;
+import com.zalnelia.sdk.ads.utils.logging.LoggingUtilAds;
+
+import adserver.AdServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import ru.rendano.splash.MyActivity;
 
@@ -33,6 +46,42 @@ public class Start {
     }
 
     /** The calls a Unity game makes into the SDKs (see README). */
-    static void host(Activity game) {
+    static void host(Activity game) throws Exception {
+        AdServer.start();
+        ZalneliaAds.initialize(game, "demo_game");
+        AdServer.waitFor(ZalneliaAds::isInitialized);
+        UnityBannerAd banner = new UnityBannerAd(game, new BannerListener());
+        banner.create("banner_main", BannerAdSize.BANNER, BannerAdPositionUtils.POSITION_BOTTOM);
+        banner.loadAd();
+        AdServer.waitFor(() -> BannerListener.loaded == 1);
+        banner.show();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        AdServer.waitFor(() -> BannerListener.loaded == 2);
+        banner.hide();
+        banner.destroy();
+        AdServer.waitFor(() -> BannerListener.hidden);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LoggingUtilAds.TAG)) {
+            System.out.println("ad SDK log: " + item.msg);
+        }
+        System.out.println("ad server requests: " + AdServer.requests);
+        AdServer.stop();
+    }
+
+    /** The Unity game's banner listener: prints each event it hears. */
+    static class BannerListener implements UnityBannerAdListener {
+        static volatile int loaded;
+        static volatile boolean hidden;
+
+        private static void print(String event) {
+            System.out.println("UnityBannerAd listener: " + event);
+        }
+
+        @Override public void onAdLoaded() { loaded++; print("onAdLoaded"); }
+        @Override public void onAdFailedToLoad(ZalneliaAdsError error) { print("onAdFailedToLoad " + error); }
+        @Override public void onAdDisplayed() { print("onAdDisplayed"); }
+        @Override public void onAdFailedToDisplay(ZalneliaAdsError error) { print("onAdFailedToDisplay " + error); }
+        @Override public void onAdLeftApplication() { print("onAdLeftApplication"); }
+        @Override public void onAdClosed() { print("onAdClosed"); }
+        @Override public void onAdHide() { hidden = true; print("onAdHide"); }
     }
 }

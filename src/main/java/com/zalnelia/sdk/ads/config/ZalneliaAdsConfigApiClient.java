@@ -11,7 +11,8 @@ import io.reactivex.Observable;
 
 public class ZalneliaAdsConfigApiClient {
 
-    public static final String configBaseUrl = "https://adsdk.example/mobilesdk/android/v2/";
+    /** A setting: the manifest meta-data InternalZalneliaAds.CONFIG_URL, read at start. */
+    public static String configBaseUrl;
     public Gson gson;
     public ZalneliaAdsHttpClient zalneliaAdsHttpClient;
     public NetworkLogInterceptor networkLogInterceptor;

@@ -49,7 +49,7 @@ public class ZalneliaAdNetworkInitializer implements AdNetworkInitializer {
                         }
                     });
                 } catch (Exception ex) {
-                    loggingUtilAds.error(AdMobInitializer.class.getName() + ex.getMessage());
+                    loggingUtilAds.error(ZalneliaAdNetworkInitializer.class.getName() + ex.getMessage());
                     // On an exception a single NOT_READY status is emitted and the stream
                     // completes, so subscribers are not left waiting.
                     e.onNext(new AdNetworkStatus("com.zalnelia.sdk.ads.ZalneliaAds", ex.getMessage(), AdNetworkStatus.State.NOT_READY));

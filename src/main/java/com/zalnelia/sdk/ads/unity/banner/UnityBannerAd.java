@@ -142,8 +142,9 @@ public class UnityBannerAd {
 
         Insets windowInsets = getSafeInsets();
 
-        // Only the bottom and right cutout insets become margins; the top and left values are not
-        // applied.
+        // The cutout's safe insets become margins, so the banner stays clear of the cutout.
+        layoutParams.topMargin = windowInsets.top;
+        layoutParams.leftMargin = windowInsets.left;
         layoutParams.bottomMargin = windowInsets.bottom;
         layoutParams.rightMargin = windowInsets.right;
 

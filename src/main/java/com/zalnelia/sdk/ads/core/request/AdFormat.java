@@ -1,0 +1,9 @@
+package com.zalnelia.sdk.ads.core.request;
+
+/**
+ * The formats an ad is requested in.
+ */
+public enum AdFormat {
+    BANNER,
+    REWARDED_VIDEO
+}

@@ -1,0 +1,8 @@
+package com.zalnelia.sdk.ads.core.request;
+
+/**
+ * The kinds of ads an ad source serves.
+ */
+public enum AdType {
+    MULTI
+}

@@ -1,0 +1,32 @@
+package com.zalnelia.sdk.ads.utils.error;
+
+/**
+ * An error of the ad SDK: its code, a message and the context (class) that reported it.
+ */
+public class ZalneliaAdsError extends Exception {
+    private final ErrorCodes errorCode;
+    private final String context;
+
+    public ZalneliaAdsError(ErrorCodes errorCode, String message) {
+        this(errorCode, message, null);
+    }
+
+    public ZalneliaAdsError(ErrorCodes errorCode, String message, String context) {
+        super(message);
+        this.errorCode = errorCode;
+        this.context = context;
+    }
+
+    public ErrorCodes getErrorCode() {
+        return errorCode;
+    }
+
+    public String getContext() {
+        return context;
+    }
+
+    @Override
+    public String toString() {
+        return errorCode + ": " + getMessage() + (context == null ? "" : " (" + context + ")");
+    }
+}

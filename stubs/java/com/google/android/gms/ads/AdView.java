@@ -1,0 +1,64 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK (20+ API):  AdView. A load with an ad unit id and a size shows a
+ * plain placeholder ad naming the unit, then reports loaded and an impression on the main thread;
+ * without them it reports a failed load.
+ */
+public class AdView extends FrameLayout {
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        post(() -> {
+            if (adListener == null) {
+                return;
+            }
+            if (adUnitId == null || adUnitId.isEmpty() || adSize == null) {
+                adListener.onAdFailedToLoad(new LoadAdError(1, "Invalid request: ad unit id and ad size are required"));
+                return;
+            }
+            removeAllViews();
+            TextView ad = new TextView(getContext());
+            ad.setText("AdMob ad " + adUnitId);
+            ad.setGravity(Gravity.CENTER);
+            ad.setTextColor(Color.WHITE);
+            ad.setBackgroundColor(Color.rgb(0x2E, 0x7D, 0x32));
+            addView(ad, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            adListener.onAdLoaded();
+            adListener.onAdImpression();
+        });
+    }
+
+    public void destroy() {
+        adListener = null;
+        removeAllViews();
+    }
+}
