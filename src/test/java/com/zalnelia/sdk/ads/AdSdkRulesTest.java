@@ -1,6 +1,7 @@
 package com.zalnelia.sdk.ads;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -133,7 +134,8 @@ public class AdSdkRulesTest {
         ZalneliaAds.getSettings().setCOPPACompliant(true);
 
         loadBanner(game, events, "banner_admob");
-        assertEquals("ca-app-pub-3940256099942544/6300978111", find(bannerView(game), AdView.class).getAdUnitId());
+        assertEquals("AdMob ad ca-app-pub-3940256099942544/6300978111",
+                find(find(bannerView(game), AdView.class), TextView.class).getText().toString());
         assertEquals(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE,
                 MobileAds.getRequestConfiguration().getTagForChildDirectedTreatment());
 

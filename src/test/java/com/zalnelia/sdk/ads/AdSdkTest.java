@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import com.zalnelia.sdk.ads.mediation.admob.AdMobMediationAdapter;
 import com.zalnelia.sdk.ads.unity.banner.BannerAdPositionUtils;
 import com.zalnelia.sdk.ads.unity.banner.UnityBannerAd;
 import com.zalnelia.sdk.ads.unity.banner.UnityBannerAdListener;
-import com.zalnelia.sdk.ads.utils.error.ErrorCodes;
 import com.zalnelia.sdk.ads.utils.error.ZalneliaAdsError;
 
 import org.junit.After;
@@ -44,8 +42,6 @@ import java.util.concurrent.TimeUnit;
 import adserver.AdServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,7 +187,7 @@ public class AdSdkTest {
 
         assertEquals("onAdLoaded", events.list.get(0));
         AdView adView = find(bannerView(game), AdView.class);
-        assertEquals("ca-app-pub-1111111111111111/2222222222", adView.getAdUnitId());
+        assertEquals("AdMob ad ca-app-pub-1111111111111111/2222222222", find(adView, TextView.class).getText().toString());
         assertEquals(0, count("/ad?"));
     }
 

@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads SDK (20+ API):  AdError.
+ * Stand-in for the Google Mobile Ads SDK (20+ API): AdError.
  */
 public class AdError {
     private final int code;

@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads SDK (20+ API):  AdListener, a banner's events.
+ * Stand-in for the Google Mobile Ads SDK (20+ API): AdListener, a banner's events.
  */
 public abstract class AdListener {
     public void onAdLoaded() {

@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads SDK (20+ API):  AdLoadCallback.
+ * Stand-in for the Google Mobile Ads SDK (20+ API): AdLoadCallback.
  */
 public abstract class AdLoadCallback<AdT> {
     public void onAdLoaded(AdT ad) {

@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads SDK (20+ API):  AdSize, a banner's size in dp (-1 wide: the full width).
+ * Stand-in for the Google Mobile Ads SDK (20+ API): AdSize, a banner's size in dp (-1 wide: the full width).
  */
 public class AdSize {
     public static final AdSize SMART_BANNER = new AdSize(-1, -2);
@@ -12,13 +12,5 @@ public class AdSize {
     public AdSize(int width, int height) {
         this.width = width;
         this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 }

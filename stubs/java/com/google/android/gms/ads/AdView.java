@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the Google Mobile Ads SDK (20+ API):  AdView. A load with an ad unit id and a size shows a
+ * Stand-in for the Google Mobile Ads SDK (20+ API): AdView. A load with an ad unit id and a size shows a
  * plain placeholder ad naming the unit, then reports loaded and an impression on the main thread;
  * without them it reports a failed load.
  */
@@ -24,10 +24,6 @@ public class AdView extends FrameLayout {
 
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {

@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads SDK (20+ API):  LoadAdError.
+ * Stand-in for the Google Mobile Ads SDK (20+ API): LoadAdError.
  */
 public class LoadAdError extends AdError {
     public LoadAdError(int code, String message) {

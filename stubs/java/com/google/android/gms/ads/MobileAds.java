@@ -10,7 +10,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.util.Collections;
 
 /**
- * Stand-in for the Google Mobile Ads SDK (20+ API):  MobileAds. The start reports one ready adapter on the
+ * Stand-in for the Google Mobile Ads SDK (20+ API): MobileAds. The start reports one ready adapter on the
  * main thread; the request configuration is kept as set.
  */
 public class MobileAds {

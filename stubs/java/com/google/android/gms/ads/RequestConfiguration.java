@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads SDK (20+ API):  RequestConfiguration, with its child-directed tag.
+ * Stand-in for the Google Mobile Ads SDK (20+ API): RequestConfiguration, with its child-directed tag.
  */
 public class RequestConfiguration {
     public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED = -1;

@@ -19,14 +19,6 @@ public class AdNetworkStatus {
         this.state = state;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public State getState() {
-        return state;
-    }
-
     @Override
     public String toString() {
         return name + ": " + state + " (" + description + ")";

@@ -1,7 +1,7 @@
 package com.google.android.gms.ads.initialization;
 
 /**
- * Stand-in for the Google Mobile Ads SDK (20+ API):  AdapterStatus.
+ * Stand-in for the Google Mobile Ads SDK (20+ API): AdapterStatus.
  */
 public interface AdapterStatus {
     enum State {

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Stand-in for the Google Mobile Ads SDK (20+ API):  InterstitialAd. A load with an ad unit id succeeds on
+ * Stand-in for the Google Mobile Ads SDK (20+ API): InterstitialAd. A load with an ad unit id succeeds on
  * the main thread; show() reports an impression, then the ad's dismissal.
  */
 public class InterstitialAd {

@@ -3,7 +3,7 @@ package com.google.android.gms.ads.interstitial;
 import com.google.android.gms.ads.AdLoadCallback;
 
 /**
- * Stand-in for the Google Mobile Ads SDK (20+ API):  InterstitialAdLoadCallback.
+ * Stand-in for the Google Mobile Ads SDK (20+ API): InterstitialAdLoadCallback.
  */
 public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
 }

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 /**
- * Stand-in for the Google Mobile Ads SDK (20+ API):  RewardedAd. A load with an ad unit id succeeds on the
+ * Stand-in for the Google Mobile Ads SDK (20+ API): RewardedAd. A load with an ad unit id succeeds on the
  * main thread; show() reports an impression, a reward of 1, then the ad's dismissal.
  */
 public class RewardedAd {

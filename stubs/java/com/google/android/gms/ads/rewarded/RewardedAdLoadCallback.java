@@ -3,7 +3,7 @@ package com.google.android.gms.ads.rewarded;
 import com.google.android.gms.ads.AdLoadCallback;
 
 /**
- * Stand-in for the Google Mobile Ads SDK (20+ API):  RewardedAdLoadCallback.
+ * Stand-in for the Google Mobile Ads SDK (20+ API): RewardedAdLoadCallback.
  */
 public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
 }

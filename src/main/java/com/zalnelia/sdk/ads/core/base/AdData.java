@@ -2,23 +2,19 @@ package com.zalnelia.sdk.ads.core.base;
 
 /**
  * An ad the ad server sent: its type (image, html or vast), its markup or creative URL, where a
- * click leads, its size in dp, its billing URL and its creative id.
+ * click leads, its billing URL and its creative id.
  */
 public class AdData {
     private final String type;
     private final String adm;
     private final String clickUrl;
-    private final int width;
-    private final int height;
     private final String burl;
     private final String crid;
 
-    public AdData(String type, String adm, String clickUrl, int width, int height, String burl, String crid) {
+    public AdData(String type, String adm, String clickUrl, String burl, String crid) {
         this.type = type;
         this.adm = adm;
         this.clickUrl = clickUrl;
-        this.width = width;
-        this.height = height;
         this.burl = burl;
         this.crid = crid;
     }
@@ -33,14 +29,6 @@ public class AdData {
 
     public String getClickUrl() {
         return clickUrl;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     public String getBurl() {

@@ -20,8 +20,7 @@ public class ImproveDigitalParser implements ZalneliaAdParser {
                     improveDigitalResponse.getError().getMessage(), ERROR_CONTEXT);
         }
         return new AdData(improveDigitalResponse.getType(), improveDigitalResponse.getAdm(),
-                improveDigitalResponse.getClickUrl(), improveDigitalResponse.getWidth(),
-                improveDigitalResponse.getHeight(), improveDigitalResponse.getBurl(),
+                improveDigitalResponse.getClickUrl(), improveDigitalResponse.getBurl(),
                 improveDigitalResponse.getCrid());
     }
 }

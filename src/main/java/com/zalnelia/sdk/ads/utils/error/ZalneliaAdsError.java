@@ -21,10 +21,6 @@ public class ZalneliaAdsError extends Exception {
         return errorCode;
     }
 
-    public String getContext() {
-        return context;
-    }
-
     @Override
     public String toString() {
         return errorCode + ": " + getMessage() + (context == null ? "" : " (" + context + ")");
