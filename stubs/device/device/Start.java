@@ -2,10 +2,15 @@ package device;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.unity3d.player.UnityPlayer;
 import com.zalnelia.sdk.ads.ZalneliaAds;
 import com.zalnelia.sdk.ads.core.banner.BannerAdSize;
+import com.zalnelia.sdk.ads.core.interstitial.InterstitialAd;
+import com.zalnelia.sdk.ads.core.interstitial.InterstitialAdListener;
+import com.zalnelia.sdk.ads.fullscreenad.ZalneliaAdsActivity;
 import com.zalnelia.sdk.ads.unity.banner.BannerAdPositionUtils;
 import com.zalnelia.sdk.ads.unity.banner.UnityBannerAd;
 import com.zalnelia.sdk.ads.unity.banner.UnityBannerAdListener;
@@ -60,6 +65,13 @@ public class Start {
         banner.hide();
         banner.destroy();
         AdServer.waitFor(() -> BannerListener.hidden);
+        InterstitialAd interstitial = new InterstitialAd("interstitial_main", new BannerListener());
+        interstitial.load(game);
+        AdServer.waitFor(() -> BannerListener.loaded == 3);
+        interstitial.show();
+        closeAdScreen(game);
+        AdServer.waitFor(() -> BannerListener.closed);
+        interstitial.destroy();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LoggingUtilAds.TAG)) {
             System.out.println("ad SDK log: " + item.msg);
         }
@@ -67,13 +79,26 @@ public class Start {
         AdServer.stop();
     }
 
-    /** The Unity game's banner listener: prints each event it hears. */
-    static class BannerListener implements UnityBannerAdListener {
+    /** The device follows the intent of a full-screen ad into its screen; the user taps its close button. */
+    static void closeAdScreen(Activity game) {
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        System.out.println("ad screen opened: " + intent.getComponent().getShortClassName());
+        Activity screen = Robolectric.buildActivity(ZalneliaAdsActivity.class, intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        View close = root.getChildAt(root.getChildCount() - 1);
+        if (close.getVisibility() == View.VISIBLE) {
+            close.performClick();
+        }
+    }
+
+    /** The Unity game's banner and interstitial listener: prints each event it hears. */
+    static class BannerListener implements UnityBannerAdListener, InterstitialAdListener {
         static volatile int loaded;
         static volatile boolean hidden;
+        static volatile boolean closed;
 
         private static void print(String event) {
-            System.out.println("UnityBannerAd listener: " + event);
+            System.out.println("ad listener: " + event);
         }
 
         @Override public void onAdLoaded() { loaded++; print("onAdLoaded"); }
@@ -81,7 +106,7 @@ public class Start {
         @Override public void onAdDisplayed() { print("onAdDisplayed"); }
         @Override public void onAdFailedToDisplay(ZalneliaAdsError error) { print("onAdFailedToDisplay " + error); }
         @Override public void onAdLeftApplication() { print("onAdLeftApplication"); }
-        @Override public void onAdClosed() { print("onAdClosed"); }
+        @Override public void onAdClosed() { closed = true; print("onAdClosed"); }
         @Override public void onAdHide() { hidden = true; print("onAdHide"); }
     }
 }

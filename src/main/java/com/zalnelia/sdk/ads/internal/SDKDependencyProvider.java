@@ -1,6 +1,7 @@
 package com.zalnelia.sdk.ads.internal;
 
 import com.google.gson.Gson;
+import com.zalnelia.sdk.ads.channel.ZalneliaAdEventChannelContainer;
 import com.zalnelia.sdk.ads.config.ZalneliaAdsConfigApiClient;
 import com.zalnelia.sdk.ads.config.ZalneliaSDKConfigLocalSource;
 import com.zalnelia.sdk.ads.config.ZalneliaSDKConfigProvider;
@@ -10,10 +11,12 @@ import com.zalnelia.sdk.ads.core.network.ZalneliaAdsHttpClient;
 import com.zalnelia.sdk.ads.core.parser.ZalneliaAdsParserFactory;
 import com.zalnelia.sdk.ads.mediation.MediationAdapter;
 import com.zalnelia.sdk.ads.mediation.banner.MediationBannerAdRequestFactory;
+import com.zalnelia.sdk.ads.mediation.interstitial.MediationInterstitialAdRequestFactory;
 import com.zalnelia.sdk.ads.mediation.selector.MediationAdapterSelectorFactory;
 import com.zalnelia.sdk.ads.privacypolicy.PrivacyPolicyViewCreator;
 import com.zalnelia.sdk.ads.schedulers.ZalneliaAdsRxSchedulers;
 import com.zalnelia.sdk.ads.utils.ExternalAppIntentHandler;
+import com.zalnelia.sdk.ads.utils.ZalneliaUUID;
 import com.zalnelia.sdk.ads.utils.device.DensityUtil;
 import com.zalnelia.sdk.ads.utils.device.DeviceInfo;
 import com.zalnelia.sdk.ads.utils.logging.LoggingUtilAds;
@@ -35,6 +38,12 @@ public class SDKDependencyProvider {
             new MediationAdapterSelectorFactory();
     private static final MediationBannerAdRequestFactory mediationBannerAdRequestFactory =
             new MediationBannerAdRequestFactory();
+    private static final MediationInterstitialAdRequestFactory mediationInterstitialAdRequestFactory =
+            new MediationInterstitialAdRequestFactory();
+    private static final AdDataCache adDataCache = new AdDataCache();
+    private static final ZalneliaAdEventChannelContainer zalneliaAdEventChannelContainer =
+            new ZalneliaAdEventChannelContainer();
+    private static final ZalneliaUUID zalneliaUUID = new ZalneliaUUID();
     private static final ZalneliaAdsHttpClient zalneliaAdsHttpClient = new ZalneliaAdsHttpClient();
     private static final NetworkLogInterceptor networkLogInterceptor = new NetworkLogInterceptor(loggingUtilAds);
     private static final ZalneliaAdsApiClient zalneliaAdsApiClient =
@@ -74,6 +83,22 @@ public class SDKDependencyProvider {
 
     public static MediationBannerAdRequestFactory getMediationBannerAdRequestFactory() {
         return mediationBannerAdRequestFactory;
+    }
+
+    public static MediationInterstitialAdRequestFactory getMediationInterstitialAdRequestFactory() {
+        return mediationInterstitialAdRequestFactory;
+    }
+
+    public static AdDataCache getAdDataCache() {
+        return adDataCache;
+    }
+
+    public static ZalneliaAdEventChannelContainer getZalneliaAdEventChannelContainer() {
+        return zalneliaAdEventChannelContainer;
+    }
+
+    public static ZalneliaUUID getZalneliaUUID() {
+        return zalneliaUUID;
     }
 
     public static ZalneliaAdsApiClient getZalneliaAdsApiClient() {

@@ -2,7 +2,7 @@ package com.zalnelia.sdk.ads.core.base;
 
 /**
  * An ad the ad server sent: its type (image, html or vast), its markup or creative URL, where a
- * click leads, its billing URL and its creative id.
+ * click leads, its billing URL, its creative id and, for a video, whether it has a close button.
  */
 public class AdData {
     private final String type;
@@ -10,13 +10,16 @@ public class AdData {
     private final String clickUrl;
     private final String burl;
     private final String crid;
+    private final boolean withVideoCloseButton;
 
-    public AdData(String type, String adm, String clickUrl, String burl, String crid) {
+    public AdData(String type, String adm, String clickUrl, String burl, String crid,
+                  boolean withVideoCloseButton) {
         this.type = type;
         this.adm = adm;
         this.clickUrl = clickUrl;
         this.burl = burl;
         this.crid = crid;
+        this.withVideoCloseButton = withVideoCloseButton;
     }
 
     public String getType() {
@@ -37,5 +40,9 @@ public class AdData {
 
     public String getCrid() {
         return crid;
+    }
+
+    public boolean isWithVideoCloseButton() {
+        return withVideoCloseButton;
     }
 }

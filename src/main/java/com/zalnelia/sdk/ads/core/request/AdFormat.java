@@ -5,5 +5,6 @@ package com.zalnelia.sdk.ads.core.request;
  */
 public enum AdFormat {
     BANNER,
+    INTERSTITIAL,
     REWARDED_VIDEO
 }

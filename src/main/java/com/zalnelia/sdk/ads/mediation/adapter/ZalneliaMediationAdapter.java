@@ -2,6 +2,7 @@ package com.zalnelia.sdk.ads.mediation.adapter;
 
 import android.content.Context;
 
+import com.zalnelia.sdk.ads.channel.ZalneliaAdEventChannel;
 import com.zalnelia.sdk.ads.initialization.AdNetworkStatus;
 import com.zalnelia.sdk.ads.internal.SDKDependencyProvider;
 import com.zalnelia.sdk.ads.mediation.MediationAdapter;
@@ -38,12 +39,18 @@ public class ZalneliaMediationAdapter implements MediationAdapter {
     @Override
     public void loadInterstitialAd(Context context, MediationInterstitialAdRequest mediationInterstitialAdRequest,
                                    MediationInterstitialAdListener mediationInterstitialAdListener) {
-        throw new UnsupportedOperationException("Interstitials of the own network are not in this build yet");
+        new ZalneliaMediationInterstitialAd(mediationInterstitialAdListener, SDKDependencyProvider.getZalneliaAdsApiClient(),
+                SDKDependencyProvider.getZalneliaAdsRxSchedulers(), SDKDependencyProvider.getZalneliaAdEventChannelContainer(),
+                new ZalneliaAdEventChannel(), SDKDependencyProvider.getAdDataCache(), SDKDependencyProvider.getZalneliaUUID())
+                .requestInterstitialAd(context, mediationInterstitialAdRequest);
     }
 
     @Override
     public void loadRewardedVideoAd(Context context, MediationRewardedVideoAdRequest mediationRewardedVideoAdRequest,
                                     MediationRewardedVideoListener mediationRewardedVideoListener) {
-        throw new UnsupportedOperationException("Rewarded videos of the own network are not in this build yet");
+        new ZalneliaMediationRewardedVideoAd(mediationRewardedVideoListener, SDKDependencyProvider.getZalneliaAdsApiClient(),
+                SDKDependencyProvider.getZalneliaAdsRxSchedulers(), SDKDependencyProvider.getZalneliaAdEventChannelContainer(),
+                new ZalneliaAdEventChannel(), SDKDependencyProvider.getAdDataCache(), SDKDependencyProvider.getZalneliaUUID())
+                .requestRewardedVideo(context, mediationRewardedVideoAdRequest);
     }
 }

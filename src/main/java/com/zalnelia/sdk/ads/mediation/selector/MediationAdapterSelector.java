@@ -36,6 +36,10 @@ public class MediationAdapterSelector {
         return adSources.get(index).getNetworkId();
     }
 
+    public AdSource getCurrentAdSource() {
+        return adSources.get(index);
+    }
+
     /**
      * Starts again from the first source.
      */

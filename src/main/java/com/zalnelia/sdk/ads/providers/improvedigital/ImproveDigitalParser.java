@@ -21,6 +21,6 @@ public class ImproveDigitalParser implements ZalneliaAdParser {
         }
         return new AdData(improveDigitalResponse.getType(), improveDigitalResponse.getAdm(),
                 improveDigitalResponse.getClickUrl(), improveDigitalResponse.getBurl(),
-                improveDigitalResponse.getCrid());
+                improveDigitalResponse.getCrid(), improveDigitalResponse.isWithVideoCloseButton());
     }
 }

@@ -13,7 +13,10 @@ public enum ErrorCodes {
     NonActivityContext("The context is not an Activity"),
     InvalidResponse("The ad server sent an invalid response"),
     NoFill("No ad to show"),
-    NotLoaded("The ad failed to load");
+    NotLoaded("The ad failed to load"),
+    NullContext("The ad has no context to be shown in"),
+    NoAdData("The ad to show was not found"),
+    PlayerError("The video player failed");
 
     private final String message;
 
