@@ -1,14 +1,43 @@
 package device;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 
+import com.android.vending.billing.InAppBillingStandIn;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.ixdanix.spilsdk.ads.admob.AdMobAdActivity;
 import com.unity3d.player.UnityPlayer;
+
+import backend.Backend;
+import io.pelradex.sdk.PelradexSDK;
+import io.pelradex.sdk.events.PelradexTracking;
+import io.pelradex.sdk.gamedata.PelradexGameDataManager;
+import io.pelradex.sdk.google.dynamiclinks.DeepLinkManager;
+import io.pelradex.sdk.pushnotifications.NotificationManager;
+import io.pelradex.sdk.pushnotifications.NotificationUtil;
+import io.pelradex.sdk.userdata.UserDataTransaction;
+import io.pelradex.sdk.utils.IAP.IAPUtil;
+import io.pelradex.sdk.utils.crash.FirebaseCrashlyticsUtil;
+import io.pelradex.sdk.utils.device.DeviceUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import ru.rendano.splash.MyActivity;
 
@@ -23,16 +52,79 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
     @Test
     public void start() throws Exception {
+        Backend backend = Backend.start(RuntimeEnvironment.getApplication());
+        // the device's store: its billing service, which the SDK binds at start-up
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingStandIn());
         Activity launcher = Robolectric.buildActivity(MyActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         System.out.println("MyActivity started " + next.getComponent().getClassName());
         Activity game = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         host(game);
+        backend.settle();
+        later(game);
+        backend.settle();
         System.out.println("Unity messages received: " + UnityPlayer.messages.size());
     }
 
+    /** The device an hour later: the alarms due go off, android-job runs the notification jobs they start. */
+    static void later(Activity game) {
+        ShadowAlarmManager alarms = shadowOf(game.getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + 3600 * 1000L) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(NotificationManager.NotificationJob.TAG)) {
+            new JobProxy.Common(game, new JobCat("device"), request.getJobId()).executeJobRequest(request, null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (StatusBarNotification shown : game.getSystemService(android.app.NotificationManager.class).getActiveNotifications()) {
+            System.out.println("Notification shown: " + shown.getNotification().extras.getString(Notification.EXTRA_TITLE) + " / "
+                    + shown.getNotification().extras.getString(Notification.EXTRA_TEXT) + " / icon " + game.getResources().getResourceEntryName(shown.getNotification().getSmallIcon().getResId()));
+        }
+    }
+
     /** The calls a Unity game makes into the SDKs (see README). */
-    static void host(Activity game) {
+    static void host(Activity game) throws Exception {
+        // server-driven ads: the backend's replies start AdMob with the units they name, then show a
+        // reward video once it is available; the device opens its screen
+        PelradexTracking.CustomEvent("advertisementInit").track(game);
+        Backend.until(() -> UnityPlayer.messages.stream().anyMatch(m -> m[1].equals("AdAvailable") && m[2].contains("rewardVideo")));
+        PelradexTracking.CustomEvent("requestAd").addCustomParameter("adType", "rewardVideo").track(game);
+        Backend.until(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(AdMobAdActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        // a purchase (its price and currency come from the store), the store's products, a subscription check
+        PelradexTracking.IAPPurchased("gems_100", "GPA.0001").addToken("purchase-token-0001").track(game);
+        System.out.println("IAP products: " + IAPUtil.getGooglePlayIapDetails(game, new ArrayList<>(Arrays.asList("gems_100", "gems_500"))));
+        IAPUtil.validateSubscription(game, "vip_month", "GPA.0002", "subscription-token-0002");
+        // the game asks for a permission: the SDK's dialog
+        DeviceUtil.showNativeDialog(game, "Storage", "The game needs storage to save your progress.", "Allow");
+        // the game's content from the backend: each reply ends in its manager and a Unity message
+        for (String request : new String[]{"requestGameData", "requestGameConfig", "requestMissions", "requestPromotions", "requestDailyBonus"}) {
+            PelradexTracking.CustomEvent(request).track(game);
+        }
+        PelradexTracking.CustomEvent("requestLocalization").addCustomParameter("locale", "en").track(game);
+        PelradexTracking.LevelComplete("1").addScore(1200).addStars(3).addCustomParameter("booster", "hammer").track(game);
+        // opened again by a deep link with a reward, which the game hands to the SDK
+        game.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://127.0.0.1/link?token=T1&reward=%5B%7B%22id%22%3A%22gems%22%2C%22type%22%3A%22CURRENCY%22%2C%22amount%22%3A5%7D%5D")));
+        DeepLinkManager.requestFirebaseDynamicLinkApi(game);
+        // local notifications on, and one that the backend's reply schedules for an hour later
+        NotificationUtil.enableNotifications(game);
+        PelradexTracking.CustomEvent("requestNotification").track(game);
+        // a C# exception, reported with its stack
+        FirebaseCrashlyticsUtil.recordCustomException("NullReferenceException", "player is null", "[{\"class\":\"Player\",\"method\":\"Jump\",\"file\":\"Player.cs\",\"line\":42}]");
+        // the user's data from the backend, game states (the public one needs the social login), other players' states, one transaction
+        PelradexSDK sdk = PelradexSDK.getInstance(game);
+        sdk.requestUserData();
+        PelradexTracking.CustomEvent("userLogin").addCustomParameter("socialProvider", "facebook").addCustomParameter("socialId", "user-1").track(game);
+        Backend.until(() -> sdk.getWallet() != null && sdk.getStorageUtil().getString("socialId", null) != null && PelradexGameDataManager.getInstance(game).getItem(10) != null);
+        sdk.setPrivateGameState("{\"level\":2}");
+        sdk.setPublicGameState("{\"name\":\"Ann\",\"level\":2}");
+        sdk.getOtherUsersGameState("facebook", "[\"user-2\",\"user-3\"]");
+        UserDataTransaction.Builder().addCurrency(1, 50).addItem(10, 2).subtractItem(10, 1).submit(game, "Level reward", null, "level 1", "transaction-1");
     }
 }

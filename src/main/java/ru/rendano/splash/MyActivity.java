@@ -23,6 +23,8 @@ private native void init();
 			Intent i = new Intent(this, Class.forName(sGameActivity));
 			
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			// a tapped notification's extras go on to the game
+			i.putExtras(getIntent());
 			startActivity(i);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

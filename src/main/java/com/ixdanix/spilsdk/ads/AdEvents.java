@@ -2,10 +2,11 @@ package com.ixdanix.spilsdk.ads;
 
 import android.content.Context;
 
-import com.ixdanix.spilsdk.SpilSdk;
 import com.ixdanix.spilsdk.ads.admob.AdMobManager;
 import com.ixdanix.spilsdk.ads.headerlift.HeaderLiftManager;
-import com.ixdanix.spilsdk.events.Event;
+
+import io.pelradex.sdk.PelradexSDK;
+import io.pelradex.sdk.events.Event;
 
 /**
  * SpilSDK
@@ -56,7 +57,7 @@ public class AdEvents
         adEvent.setName(BannerDidClick);
 
         // Every method builds a new Event, so no event object is shared between calls.
-        SpilSdk.getInstance(context).trackEvent(adEvent, null);
+        PelradexSDK.getInstance(context).trackEvent(adEvent, null);
     }
 
     /**
@@ -74,7 +75,7 @@ public class AdEvents
         if( conditionId != 0 )
             adEvent.addCustomData("conditionId", conditionId);
 
-        SpilSdk.getInstance(context).trackEvent(adEvent, null);
+        PelradexSDK.getInstance(context).trackEvent(adEvent, null);
     }
 
     /**
@@ -91,7 +92,7 @@ public class AdEvents
         if( conditionId != 0 )
             adEvent.addCustomData("conditionId", conditionId);
 
-        SpilSdk.getInstance(context).trackEvent(adEvent, null);
+        PelradexSDK.getInstance(context).trackEvent(adEvent, null);
     }
 
     /**
@@ -108,7 +109,7 @@ public class AdEvents
         if( conditionId != 0 )
             adEvent.addCustomData("conditionId", conditionId);
 
-        SpilSdk.getInstance(context).trackEvent(adEvent, null);
+        PelradexSDK.getInstance(context).trackEvent(adEvent, null);
     }
 
     /**
@@ -119,7 +120,7 @@ public class AdEvents
         Event adEvent = new Event(context);
         adEvent.setName(MoreAppsDidClick);
 
-        SpilSdk.getInstance(context).trackEvent(adEvent, null);
+        PelradexSDK.getInstance(context).trackEvent(adEvent, null);
     }
 
     /**
@@ -130,7 +131,7 @@ public class AdEvents
         Event adEvent = new Event(context);
         adEvent.setName(MoreAppsDidClose);
 
-        SpilSdk.getInstance(context).trackEvent(adEvent, null);
+        PelradexSDK.getInstance(context).trackEvent(adEvent, null);
     }
 
     /**
@@ -141,7 +142,7 @@ public class AdEvents
         Event adEvent = new Event(context);
         adEvent.setName(MoreAppsDidDisplay);
 
-        SpilSdk.getInstance(context).trackEvent(adEvent, null);
+        PelradexSDK.getInstance(context).trackEvent(adEvent, null);
     }
 
     /**
@@ -173,7 +174,7 @@ public class AdEvents
         else if(HeaderLiftManager.getInstance().getRewardVideoRequestId() != null)
             adEvent.addCustomData("requestId", HeaderLiftManager.getInstance().getRewardVideoRequestId());
 
-        SpilSdk.getInstance(context).trackEvent(adEvent, null);
+        PelradexSDK.getInstance(context).trackEvent(adEvent, null);
     }
 
     /**
@@ -201,7 +202,7 @@ public class AdEvents
         else if(HeaderLiftManager.getInstance().getRewardVideoRequestId() != null)
             adEvent.addCustomData("requestId", HeaderLiftManager.getInstance().getRewardVideoRequestId());
 
-        SpilSdk.getInstance(context).trackEvent(adEvent, null);
+        PelradexSDK.getInstance(context).trackEvent(adEvent, null);
     }
 
     /**
@@ -239,7 +240,7 @@ public class AdEvents
         else if(HeaderLiftManager.getInstance().getRewardVideoRequestId() != null)
             adEvent.addCustomData("requestId", HeaderLiftManager.getInstance().getRewardVideoRequestId());
 
-        SpilSdk.getInstance(context).trackEvent(adEvent, null);
+        PelradexSDK.getInstance(context).trackEvent(adEvent, null);
     }
 
     /**
@@ -272,7 +273,7 @@ public class AdEvents
         else if(HeaderLiftManager.getInstance().getRewardVideoRequestId() != null)
             adEvent.addCustomData("requestId", HeaderLiftManager.getInstance().getRewardVideoRequestId());
 
-        SpilSdk.getInstance(context).trackEvent(adEvent, null);
+        PelradexSDK.getInstance(context).trackEvent(adEvent, null);
     }
 
     /**
@@ -320,7 +321,7 @@ public class AdEvents
                 adEvent.addCustomData("mediation", HeaderLiftManager.getInstance().getRewardedVideoAd().getMediationAdapterClassName());
         }
 
-        SpilSdk.getInstance(context).trackEvent(adEvent, null);
+        PelradexSDK.getInstance(context).trackEvent(adEvent, null);
     }
 
     /**
@@ -360,7 +361,7 @@ public class AdEvents
                 adEvent.addCustomData("mediation", HeaderLiftManager.getInstance().getRewardedVideoAd().getMediationAdapterClassName());
         }
 
-        SpilSdk.getInstance(context).trackEvent(adEvent, null);
+        PelradexSDK.getInstance(context).trackEvent(adEvent, null);
     }
 
     /**
@@ -387,6 +388,6 @@ public class AdEvents
         else if(HeaderLiftManager.getInstance().getRewardVideoRequestId() != null)
             adEvent.addCustomData("requestId", HeaderLiftManager.getInstance().getRewardVideoRequestId());
 
-        SpilSdk.getInstance(context).trackEvent(adEvent, null);
+        PelradexSDK.getInstance(context).trackEvent(adEvent, null);
     }
 }

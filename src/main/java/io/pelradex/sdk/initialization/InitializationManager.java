@@ -10,6 +10,8 @@ import io.pelradex.sdk.PelradexSDK;
 import io.pelradex.sdk.events.EventManager;
 import io.pelradex.sdk.events.internal.InitializeSDKEvent;
 import io.pelradex.sdk.models.feature.Feature;
+import io.pelradex.sdk.utils.IAP.IAPUtil;
+import io.pelradex.sdk.utils.device.DeviceUtil;
 import io.pelradex.sdk.utils.device.NetworkUtil;
 import io.pelradex.sdk.utils.features.FeaturesUtil;
 import io.pelradex.sdk.utils.userid.UserIDGenerator;
@@ -69,6 +71,9 @@ public class InitializationManager {
 
 		PelradexSDK.getInstance(context).trackEvent(evt, null);
 
+		// The store's billing, then the install or update event of this start
+		IAPUtil.initIAP(context, PelradexSDK.getInstance(context).getStorageUtil().getString("store", null));
+		DeviceUtil.reportAppStatus(context);
 	}
 
 	public static void processFeaturesInitialisation(final Context context, final JSONArray features) {

@@ -31,14 +31,15 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.inmobi.sdk.InMobiSdk;
 import com.ironsource.mediationsdk.IronSource;
-import com.ixdanix.spilsdk.SpilSdk;
 import com.ixdanix.spilsdk.ads.AdEvents;
-import com.ixdanix.spilsdk.models.ads.admob.AdMobMediationNetworks;
-import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
 import com.tapjoy.Tapjoy;
 import com.unity3d.ads.metadata.MetaData;
 import com.vungle.mediation.VungleConsent;
 import com.vungle.warren.Vungle;
+
+import io.pelradex.sdk.PelradexSDK;
+import io.pelradex.sdk.models.ads.admob.AdMobMediationNetworks;
+import io.pelradex.sdk.utils.logging.LoggingUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +88,7 @@ public class AdMobManager {
      */
     private boolean checkPersonalisedAdsPermission(Context context) {
         // Stored GDPR status values 2 and 3 allow personalised ads
-        switch (SpilSdk.getInstance(context).getStorageUtil().getInt("gdprStatus", -1)) {
+        switch (PelradexSDK.getInstance(context).getStorageUtil().getInt("gdprStatus", -1)) {
             case 2:
             case 3:
                 return true;
@@ -117,7 +118,7 @@ public class AdMobManager {
             String adColonyString = consentFlag;
             adColonyAppOptions.setGDPRConsentString(adColonyString);
 
-            if (SpilSdk.getInstance(context).isCoppaEnabled()) {
+            if (PelradexSDK.getInstance(context).isCoppaEnabled()) {
                 AdColonyUserMetadata adColonyUserMetadata = new AdColonyUserMetadata();
                 // With COPPA enabled, AdColony is given a fixed user age of 12.
                 int age = 12;
@@ -135,11 +136,11 @@ public class AdMobManager {
 
 
             AppLovinPrivacySettings.setHasUserConsent(npa, context);  //npa is a boolean
-            if (SpilSdk.getInstance(context).isCoppaEnabled()) {
+            if (PelradexSDK.getInstance(context).isCoppaEnabled()) {
                 AppLovinPrivacySettings.setIsAgeRestrictedUser(true, context);
             }
 
-            if (SpilSdk.getInstance(context).isCoppaEnabled()) {
+            if (PelradexSDK.getInstance(context).isCoppaEnabled()) {
                 AdSettings.setIsChildDirected(true);
             }
 
@@ -157,7 +158,7 @@ public class AdMobManager {
             // still sent.
             InMobiConsent.updateGDPRConsent(consentObject);
 
-            if (SpilSdk.getInstance(context).isCoppaEnabled()) {
+            if (PelradexSDK.getInstance(context).isCoppaEnabled()) {
                 InMobiSdk.setAgeGroup(InMobiSdk.AgeGroup.BELOW_18);
             }
 
@@ -291,7 +292,7 @@ public class AdMobManager {
                 }
             } catch (NullPointerException | ClassCastException ee) {
                 try {
-                    SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
+                    PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
                     LoggingUtil.e("Failed to hide AdMob Banner. Context doesn't belong to an activity.");
                 } catch (NullPointerException | ClassCastException eee) {
                     eee.printStackTrace();
@@ -324,7 +325,7 @@ public class AdMobManager {
 
         // In case of developer messed up using request without Intialize the SDK.
         if(!initialised){
-            SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
+            PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
             return;
         }
 
@@ -333,7 +334,7 @@ public class AdMobManager {
             activity = (Activity) context;
         } catch (NullPointerException | ClassCastException ignored) {
             LoggingUtil.e("Failed to request AdMob Banner. Context doesn't belong to an activity.");
-            SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
+            PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
             return;
         }
 
@@ -377,7 +378,7 @@ public class AdMobManager {
                                         @Override
                                         public void onAdFailedToLoad(int i) {
                                             isBannerEnabled = false;
-                                            SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
+                                            PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
                                             if (bannerAd != null) {
                                                 bannerAd.setVisibility(View.INVISIBLE);
                                             }
@@ -391,7 +392,7 @@ public class AdMobManager {
                                         @Override
                                         public void onAdLoaded() {
                                             isBannerEnabled = true;
-                                            SpilSdk.getInstance(context).getAdCallbacks().AdAvailable(BANNER);
+                                            PelradexSDK.getInstance(context).getAdCallbacks().AdAvailable(BANNER);
                                         }
                                     });
                             // Any unrecognised size string falls back to SMART_BANNER.
@@ -421,7 +422,7 @@ public class AdMobManager {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
+                            PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
                         }
                     }
                 });
@@ -455,7 +456,7 @@ public class AdMobManager {
                             bannerAd.setVisibility(View.GONE);
                         } catch (Error | Exception e) {
                             e.printStackTrace();
-                            SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
+                            PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
                         }
                     }
                 }
@@ -465,7 +466,7 @@ public class AdMobManager {
         // True only when no rebuild happened in this call and the last load succeeded. In that
         // case the loaded banner is reported and no new request is made.
         if (isBannerEnabled) {
-            SpilSdk.getInstance(context).getAdCallbacks().AdAvailable(BANNER);
+            PelradexSDK.getInstance(context).getAdCallbacks().AdAvailable(BANNER);
         } else {
             // Consent setup and request building run on the background looper. Only loadAd goes
             // back to the UI thread.
@@ -498,7 +499,7 @@ public class AdMobManager {
                             builder.addNetworkExtras(builderAdMobExtras);
                         }
 
-                        if (SpilSdk.getInstance(context).isCoppaEnabled()) {
+                        if (PelradexSDK.getInstance(context).isCoppaEnabled()) {
                             builder.tagForChildDirectedTreatment(true);
                         }
 
@@ -517,7 +518,7 @@ public class AdMobManager {
                         });
                     } catch (NullPointerException e){
                         e.printStackTrace();
-                        SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
+                        PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
                     }
                 }
             });
@@ -535,7 +536,7 @@ public class AdMobManager {
         try {
             activity = (Activity) context;
         } catch (NullPointerException | ClassCastException ignored) {
-            SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(INTERSTITIAL);
+            PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(INTERSTITIAL);
             LoggingUtil.e("Failed to request AdMob Interstitial. Context doesn't belong to an activity.");
             return;
         }
@@ -567,7 +568,7 @@ public class AdMobManager {
                             builder.addNetworkExtras(builderAdMobExtras);
                         }
 
-                        if (SpilSdk.getInstance(context).isCoppaEnabled()) {
+                        if (PelradexSDK.getInstance(context).isCoppaEnabled()) {
                             builder.tagForChildDirectedTreatment(true);
                         }
 
@@ -613,7 +614,7 @@ public class AdMobManager {
             activity = (Activity) context;
         } catch (NullPointerException | ClassCastException ignored) {
             LoggingUtil.e("Failed to request AdMob Reward Video. Context doesn't belong to an activity.");
-            SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(REWARD_VIDEO);
+            PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(REWARD_VIDEO);
             return;
         }
         try {
@@ -640,7 +641,7 @@ public class AdMobManager {
                             builder.addNetworkExtras(builderAdMobExtras);
                         }
 
-                        if (SpilSdk.getInstance(context).isCoppaEnabled()) {
+                        if (PelradexSDK.getInstance(context).isCoppaEnabled()) {
                             builder.tagForChildDirectedTreatment(true);
                         }
 
@@ -654,7 +655,7 @@ public class AdMobManager {
                                     if (rewardedVideoAd.isLoaded()) {
                                         LoggingUtil.d("Ad is available");
                                         isVideoEnabled = true;
-                                        SpilSdk.getInstance(context).getAdCallbacks().AdAvailable(REWARD_VIDEO);
+                                        PelradexSDK.getInstance(context).getAdCallbacks().AdAvailable(REWARD_VIDEO);
                                         AdEvents.rewardVideoAvailable(context);
                                     } else {
                                         // Uses the unit id stored by the first
@@ -662,7 +663,7 @@ public class AdMobManager {
                                         rewardedVideoAd.loadAd(rewardVideoUnitId, adRequest);
                                     }
                                 }else {
-                                    SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(REWARD_VIDEO);
+                                    PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(REWARD_VIDEO);
                                 }
                             }
                         });
@@ -746,7 +747,7 @@ public class AdMobManager {
                 }
             } catch (ClassCastException ee) {
                 try {
-                    SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
+                    PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
                     LoggingUtil.e("Failed to show AdMob Banner. Context doesn't belong to an activity.");
                     return;
                 } catch (ClassCastException eee) {
@@ -755,7 +756,7 @@ public class AdMobManager {
             }
 
         }
-        SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
+        PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
     }
 
     /*
@@ -768,7 +769,7 @@ public class AdMobManager {
         try {
             activity = (Activity)context;
         } catch (NullPointerException | ClassCastException ignored) {
-            SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(INTERSTITIAL);
+            PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(INTERSTITIAL);
             LoggingUtil.e("Failed to show AdMob Interstitial. Context doesn't belong to an activity.");
             return;
         }
@@ -788,7 +789,7 @@ public class AdMobManager {
                             Intent intent = new Intent(context, AdMobAdActivity.class);
                             intent.putExtra("adType", INTERSTITIAL);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            SpilSdk.getInstance(context).getAdCallbacks().AdStart();
+                            PelradexSDK.getInstance(context).getAdCallbacks().AdStart();
                             context.startActivity(intent);
                         } else {
                             LoggingUtil.d("No ad loaded. Stopping request.");
@@ -800,7 +801,7 @@ public class AdMobManager {
                         }
                     }
                 } catch (NullPointerException e) {
-                    SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(INTERSTITIAL);
+                    PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(INTERSTITIAL);
                     e.printStackTrace();
                 }
             }
@@ -815,7 +816,7 @@ public class AdMobManager {
             activity = (Activity)context;
         } catch (NullPointerException | ClassCastException ignored) {
             LoggingUtil.e("Failed to show AdMob Reward Video. Context doesn't belong to an activity.");
-            SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(REWARD_VIDEO);
+            PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(REWARD_VIDEO);
             return;
         }
 
@@ -831,21 +832,21 @@ public class AdMobManager {
                             Intent intent = new Intent(context, AdMobAdActivity.class);
                             intent.putExtra("adType", REWARD_VIDEO);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            SpilSdk.getInstance(context).getAdCallbacks().AdStart();
+                            PelradexSDK.getInstance(context).getAdCallbacks().AdStart();
                             context.startActivity(intent);
                         } else {
                             LoggingUtil.d("No ad loaded. Stopping request.");
                             // The not-available callback and event fire immediately. No new load
                             // is started on this path.
                             isVideoEnabled = false;
-                            SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(REWARD_VIDEO);
+                            PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(REWARD_VIDEO);
                             AdEvents.rewardVideoNotAvailable(context);
                         }
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                     AdEvents.rewardVideoDidNotDisplay(context);
-                    SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(REWARD_VIDEO);
+                    PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(REWARD_VIDEO);
                 }
             }
         });
@@ -879,7 +880,7 @@ public class AdMobManager {
                         @Override
                         public void onAdFailedToLoad(int i) {
                             isBannerEnabled = false;
-                            SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
+                            PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
                             if (bannerAd != null) {
                                 bannerAd.setVisibility(View.INVISIBLE);
                             }
@@ -893,7 +894,7 @@ public class AdMobManager {
                         @Override
                         public void onAdLoaded() {
                             isBannerEnabled = true;
-                            SpilSdk.getInstance(context).getAdCallbacks().AdAvailable(BANNER);
+                            PelradexSDK.getInstance(context).getAdCallbacks().AdAvailable(BANNER);
                         }
                     });
             activity.runOnUiThread(new Runnable() {
@@ -908,7 +909,7 @@ public class AdMobManager {
                             bannerAd.setVisibility(View.GONE);
                         } catch (Error | Exception e) {
                             e.printStackTrace();
-                            SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
+                            PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
                         }
                     }
                 }
@@ -937,7 +938,7 @@ public class AdMobManager {
                     public void onAdClosed() {
                         // The close event reads conditionId before it is reset to 0 below.
                         AdEvents.interstitialDidClose(context, conditionId);
-                        SpilSdk.getInstance(context).getAdCallbacks().AdFinished("AdMob", INTERSTITIAL, "close");
+                        PelradexSDK.getInstance(context).getAdCallbacks().AdFinished("AdMob", INTERSTITIAL, "close");
                         conditionId = 0;
                         // After each close the next interstitial is loaded so that it is ready for
                         // the next show.
@@ -946,7 +947,7 @@ public class AdMobManager {
 
                     @Override
                     public void onAdFailedToLoad(int i) {
-                        SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(INTERSTITIAL);
+                        PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(INTERSTITIAL);
                         // A failed load also clears conditionId, so a later show does not carry it
                         // over.
                         conditionId = 0;
@@ -1004,7 +1005,7 @@ public class AdMobManager {
                             public void run() {
                                 if (rewardedVideoAd != null) {
                                     if (rewardedVideoAd.getMediationAdapterClassName() != null && rewardedVideoAd.getMediationAdapterClassName().equals("com.google.ads.mediation.facebook.FacebookAdapter")) {
-                                        SpilSdk.getInstance(context).getAdCallbacks().AdFinished("AdMob", REWARD_VIDEO, "close");
+                                        PelradexSDK.getInstance(context).getAdCallbacks().AdFinished("AdMob", REWARD_VIDEO, "close");
                                     }
                                 }
                                 }
@@ -1019,7 +1020,7 @@ public class AdMobManager {
                         // earlier view unless setVideoReward cleared it.
                         if (videoReward != null) {
                             AdEvents.rewardVideoDidClose(context);
-                            SpilSdk.getInstance(context).getAdCallbacks().AdFinished("AdMob", REWARD_VIDEO, "close");
+                            PelradexSDK.getInstance(context).getAdCallbacks().AdFinished("AdMob", REWARD_VIDEO, "close");
                         } else {
                             // No reward returned.
 
@@ -1027,7 +1028,7 @@ public class AdMobManager {
                                 // Adapter isn't adcolony...
                                 // Dismiss Reward
                                 AdEvents.rewardVideoDidDismiss(context);
-                                SpilSdk.getInstance(context).getAdCallbacks().AdFinished("AdMob", REWARD_VIDEO, "dismiss");
+                                PelradexSDK.getInstance(context).getAdCallbacks().AdFinished("AdMob", REWARD_VIDEO, "dismiss");
                             } else {
 
                                 // Adapter is adcolony.
@@ -1042,7 +1043,7 @@ public class AdMobManager {
                                 }
                                 // Close Reward
                                 AdEvents.rewardVideoDidClose(context);
-                                SpilSdk.getInstance(context).getAdCallbacks().AdFinished("AdMob", REWARD_VIDEO, "close");
+                                PelradexSDK.getInstance(context).getAdCallbacks().AdFinished("AdMob", REWARD_VIDEO, "close");
                             }
                         }
                     }
@@ -1053,7 +1054,7 @@ public class AdMobManager {
                         LoggingUtil.d("No ad available: reward video. Error: " + i);
                         // Clears availability so that isVideoEnabled matches the failed load.
                         isVideoEnabled = false;
-                        SpilSdk.getInstance(context).getAdCallbacks().AdNotAvailable(REWARD_VIDEO);
+                        PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(REWARD_VIDEO);
                         AdEvents.rewardVideoNotAvailable(context);
                     }
 
@@ -1068,7 +1069,7 @@ public class AdMobManager {
                         // Loaded state is reported here and also from requestAdMobRewardVideo when
                         // an ad is already cached.
                         isVideoEnabled = true;
-                        SpilSdk.getInstance(context).getAdCallbacks().AdAvailable(REWARD_VIDEO);
+                        PelradexSDK.getInstance(context).getAdCallbacks().AdAvailable(REWARD_VIDEO);
                         AdEvents.rewardVideoAvailable(context);
                     }
 

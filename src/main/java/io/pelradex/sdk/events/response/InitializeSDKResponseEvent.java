@@ -71,7 +71,7 @@ public class InitializeSDKResponseEvent extends ResponseEvent
     @Override
     public void processData(Context context)
     {
-        LoggingUtil.d("Processing data for ConfigResponseEvent");
+        LoggingUtil.d("Processing data for InitializeSDKResponseEvent");
         // Sections run in this order: features, uidChange, gameVersion, then whitelistedEvents.
         // initFeatures always runs last, even when no section was present.
         if(this.features != null)

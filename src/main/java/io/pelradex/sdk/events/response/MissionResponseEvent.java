@@ -108,7 +108,7 @@ public class MissionResponseEvent extends ResponseEvent {
 
     @Override
     public void processData(Context context) {
-        LoggingUtil.d("Processing data for GameDataResponseEvent");
+        LoggingUtil.d("Processing data for MissionResponseEvent");
 
         if (this.getAction().equals("request")) {
             // Either list is null when its key was absent from the data.

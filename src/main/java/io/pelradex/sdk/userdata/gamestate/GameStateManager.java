@@ -101,8 +101,10 @@ public class GameStateManager {
 
                                 if (gameState.getAccess().equals("public")) {
                                     userData.setPublicGameState(gameState);
+                                    PelradexSDK.getInstance(context).getUserDataCallbacks().gameStateUpdated(access);
                                 } else if (gameState.getAccess().equals("private")) {
                                     userData.setPrivateGameState(gameState);
+                                    PelradexSDK.getInstance(context).getUserDataCallbacks().gameStateUpdated(access);
                                 }
                             }
                         }

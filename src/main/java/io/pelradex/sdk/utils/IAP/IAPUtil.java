@@ -1,8 +1,9 @@
 package io.pelradex.sdk.utils.IAP;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import com.android.billingclient.api.BillingClient;
@@ -316,7 +317,7 @@ public class IAPUtil {
         // For GooglePlay, price and currency come from the store query below, so caller-supplied
         // values are dropped.
         for (Map.Entry<String,JsonElement> entry : parametersList)
-            if(IAPUtil.store.equals("GooglePlay") && (entry.getKey().equals("localPrice") || entry.getKey().equals("localCurrency"))){ //we need to ignore local price & localCurrency for GooglePlay store
+            if((IAPUtil.store == null || IAPUtil.store.equals("GooglePlay")) && (entry.getKey().equals("localPrice") || entry.getKey().equals("localCurrency"))){ //we need to ignore local price & localCurrency for GooglePlay store
                 continue;
             }
             else parameters.put(entry.getKey(), entry.getValue().getAsString());
@@ -485,7 +486,7 @@ public class IAPUtil {
             additionalSkuList.add(skuID);
 
             // Query the inventory on the UI thread
-            ((Activity)context).runOnUiThread(new Thread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Thread(new Runnable() {
                 @Override
               public void run() {
                     try {

@@ -1,14 +1,15 @@
-package com.ixdanix.spilsdk.events.response;
+package io.pelradex.sdk.events.response;
 
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.ixdanix.spilsdk.SpilSdk;
-import com.ixdanix.spilsdk.models.ads.admob.AdMobMediationNetworks;
-import com.ixdanix.spilsdk.models.ads.admob.AdMobObject;
-import com.ixdanix.spilsdk.models.ads.chartboost.ChartBoostObject;
-import com.ixdanix.spilsdk.models.ads.headerlift.HeaderLiftObject;
-import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
+
+import io.pelradex.sdk.PelradexSDK;
+import io.pelradex.sdk.models.ads.admob.AdMobMediationNetworks;
+import io.pelradex.sdk.models.ads.admob.AdMobObject;
+import io.pelradex.sdk.models.ads.chartboost.ChartBoostObject;
+import io.pelradex.sdk.models.ads.headerlift.HeaderLiftObject;
+import io.pelradex.sdk.utils.logging.LoggingUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -242,26 +243,26 @@ public class AdvertisementResponseEvent extends ResponseEvent {
 				if (adMobObject != null) {
 					// We are going to start an AdMob ad 
 					if (adMobObject.bannerAdUnitId != null) {
-						SpilSdk.getInstance(context).startAdMob(adMobObject.appId, adMobObject.bannerAdUnitId, "banner", adMobObject.interstitialCustomTargeting, adMobObject.adMobMediationNetworks);
+						PelradexSDK.getInstance(context).startAdMob(adMobObject.appId, adMobObject.bannerAdUnitId, "banner", adMobObject.interstitialCustomTargeting, adMobObject.adMobMediationNetworks);
 					} 
 					
 					if (adMobObject.interstitialAdUnitId != null) {
-						SpilSdk.getInstance(context).startAdMob(adMobObject.appId, adMobObject.interstitialAdUnitId, "interstitial", adMobObject.interstitialCustomTargeting, adMobObject.adMobMediationNetworks);
+						PelradexSDK.getInstance(context).startAdMob(adMobObject.appId, adMobObject.interstitialAdUnitId, "interstitial", adMobObject.interstitialCustomTargeting, adMobObject.adMobMediationNetworks);
 					}
 					
 					if (adMobObject.rewardVideoAdUnitId != null) {
-						SpilSdk.getInstance(context).startAdMob(adMobObject.appId, adMobObject.rewardVideoAdUnitId, "rewardVideo", adMobObject.rewardVideoCustomTargeting, adMobObject.adMobMediationNetworks);
+						PelradexSDK.getInstance(context).startAdMob(adMobObject.appId, adMobObject.rewardVideoAdUnitId, "rewardVideo", adMobObject.rewardVideoCustomTargeting, adMobObject.adMobMediationNetworks);
 					}
 				}
 				
 				if (headerLiftObject != null) {
 					// We are going to start an HeaderLift ad
-					SpilSdk.getInstance(context).startHeaderLift();
+					PelradexSDK.getInstance(context).startHeaderLift();
 				}
 				
 				if (chartBoostObject != null) {
 					// We are going to start a ChartBoost ad
-					SpilSdk.getInstance(context).setupChartBoost(chartBoostObject.appId, chartBoostObject.appSignature);
+					PelradexSDK.getInstance(context).setupChartBoost(chartBoostObject.appId, chartBoostObject.appSignature);
 				}
 				break;
 			}
@@ -269,11 +270,11 @@ public class AdvertisementResponseEvent extends ResponseEvent {
 				// The "show" path in the constructor sets at most one provider object, so only one
 				// request is sent. This order only matters if several are set.
 				if (adMobObject != null) {
-					SpilSdk.getInstance(context).requestAd("AdMob", adMobObject.adType, adMobObject.conditionId);
+					PelradexSDK.getInstance(context).requestAd("AdMob", adMobObject.adType, adMobObject.conditionId);
 				} else if (headerLiftObject != null) {
-					SpilSdk.getInstance(context).requestAd("HeaderLift", headerLiftObject.adType, headerLiftObject.conditionId);
+					PelradexSDK.getInstance(context).requestAd("HeaderLift", headerLiftObject.adType, headerLiftObject.conditionId);
 				} else if (chartBoostObject != null) {
-					SpilSdk.getInstance(context).requestAd("ChartBoost", chartBoostObject.adType, chartBoostObject.conditionId);
+					PelradexSDK.getInstance(context).requestAd("ChartBoost", chartBoostObject.adType, chartBoostObject.conditionId);
 				}
 				break;
 			default:

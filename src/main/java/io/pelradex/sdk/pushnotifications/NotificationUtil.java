@@ -1,4 +1,4 @@
-package com.ixdanix.spilsdk.pushnotifications;
+package io.pelradex.sdk.pushnotifications;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -19,8 +19,8 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
-import com.ixdanix.spilsdk.SpilSdk;
-import com.ixdanix.spilsdk.utils.logging.LoggingUtil;
+import io.pelradex.sdk.PelradexSDK;
+import io.pelradex.sdk.utils.logging.LoggingUtil;
 
 import java.util.Date;
 import java.util.Random;
@@ -94,7 +94,7 @@ public class NotificationUtil {
 
         LoggingUtil.v("Called NotificationUtil.checkNotificationStatus(Context context)");
 
-        SharedPreferences sharedPreferences = SpilSdk.getInstance(context).getSharedPreferences();
+        SharedPreferences sharedPreferences = PelradexSDK.getInstance(context).getSharedPreferences();
         // The default is false, so no notification is shown until enableNotifications has stored
         // true.
         return sharedPreferences.getBoolean("notificationStatus", false);
@@ -130,7 +130,7 @@ public class NotificationUtil {
         LoggingUtil.v("Called NotificationUtil.disableNotifications(Context context)");
 
         // Disable notifications
-        SharedPreferences sharedPreferences = SpilSdk.getInstance(context).getSharedPreferences();
+        SharedPreferences sharedPreferences = PelradexSDK.getInstance(context).getSharedPreferences();
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("notificationStatus", false);
         // apply() updates the in-memory preferences at once, so an immediate
@@ -148,7 +148,7 @@ public class NotificationUtil {
         LoggingUtil.v("Called NotificationUtil.enableNotifications(Context context)");
 
         // Enable notifications
-        SharedPreferences sharedPreferences = SpilSdk.getInstance(context).getSharedPreferences();
+        SharedPreferences sharedPreferences = PelradexSDK.getInstance(context).getSharedPreferences();
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("notificationStatus", true);
 
@@ -169,10 +169,10 @@ public class NotificationUtil {
                 String uniqueNotificationID = jsonObject.getString("uniqueNotificationID");
                 // This is the only event sent for a hidden notification. No notification is shown,
                 // and the notification status is not checked.
-                SpilSdk.getInstance(context).sendNotificationEvent(uniqueNotificationID, "notificationReceived", false);
+                PelradexSDK.getInstance(context).sendNotificationEvent(uniqueNotificationID, "notificationReceived", false);
             } else {
                 // With no ID in the payload, the event is still sent, with an empty ID.
-                SpilSdk.getInstance(context).sendNotificationEvent("", "notificationReceived", false);
+                PelradexSDK.getInstance(context).sendNotificationEvent("", "notificationReceived", false);
             }
 
         } catch (Exception ex) {
@@ -195,7 +195,7 @@ public class NotificationUtil {
         try {
 
             // Check if app is already running on the device
-            SpilSdk gameSdk = SpilSdk.getInstance(context);
+            PelradexSDK gameSdk = PelradexSDK.getInstance(context);
             // isAppRunning alone chooses between showing a notification and handing the data to
             // the running game.
             boolean appIsRunning = gameSdk.isAppRunning();
@@ -279,7 +279,7 @@ public class NotificationUtil {
                 }
 
                 // Always track this notification event
-                SpilSdk.getInstance(context)
+                PelradexSDK.getInstance(context)
                     .sendNotificationEvent(uniqueNotificationID,
                         "notificationReceived",
                         false);
@@ -291,7 +291,7 @@ public class NotificationUtil {
                 // below is always sent, possibly with a null ID.
                 if (jsonObject.has("uniqueNotificationID")) {
                     uniqueNotificationID = jsonObject.getString("uniqueNotificationID");
-                    SpilSdk.getInstance(context)
+                    PelradexSDK.getInstance(context)
                         .sendNotificationEvent(uniqueNotificationID,
                             "notificationReceived",
                             false);
@@ -300,16 +300,16 @@ public class NotificationUtil {
                 if (jsonObject.has("notificationData")) {
                     JSONObject notificationData = jsonObject.getJSONObject("notificationData");
                     // Call the game to handle the push notification data with rewards
-                    SpilSdk.getInstance(context).getNotificationDataCallbacks().sendNotificationRewards(notificationData.toString());
+                    PelradexSDK.getInstance(context).getNotificationDataCallbacks().sendNotificationRewards(notificationData.toString());
                 }
 
                 // Send a notification opened event
-                SpilSdk.getInstance(context)
+                PelradexSDK.getInstance(context)
                     .sendNotificationEvent(uniqueNotificationID, "notificationOpened", false);
             }
 
             // Reset context
-            SpilSdk.resetContext();
+            PelradexSDK.resetContext();
 
         } catch (Exception ex) {
             // getString and getJSONObject throw on a wrong type. Any failure skips the remaining
@@ -361,7 +361,7 @@ public class NotificationUtil {
 
         // Sent when the alarm is set, not when it fires. It is sent even if notifications are
         // currently disabled.
-        SpilSdk.getInstance(context).sendNotificationEvent(uniqueID,
+        PelradexSDK.getInstance(context).sendNotificationEvent(uniqueID,
             "notificationCreated", false);
     }
 
@@ -425,7 +425,7 @@ public class NotificationUtil {
                             .setLights(Color.GREEN, 300, 100)
                             .setDeleteIntent(createOnDismissedIntent(context, requestCode, uniqueNotificationID));
 
-                        SpilSdk gameSdk = SpilSdk.getInstance(context);
+                        PelradexSDK gameSdk = PelradexSDK.getInstance(context);
 
                         // The content intent is only set when the app is not running. Otherwise
                         // tapping the notification does not open the app.

@@ -1,0 +1,16 @@
+package com.google.android.gms.ads.reward;
+
+/**
+ * Stand-in for Google Mobile Ads' RewardedVideoAdListener (older API; not served by Maven
+ * Central).
+ */
+public interface RewardedVideoAdListener {
+    void onRewarded(RewardItem rewardItem);
+    void onRewardedVideoAdClosed();
+    void onRewardedVideoAdFailedToLoad(int errorCode);
+    void onRewardedVideoAdLeftApplication();
+    void onRewardedVideoAdLoaded();
+    void onRewardedVideoAdOpened();
+    void onRewardedVideoCompleted();
+    void onRewardedVideoStarted();
+}
