@@ -123,13 +123,18 @@ public class Backend {
     }
 
     /**
-     * Robolectric keeps static state from test to test: drop the SDK core's singletons (and the job
+     * Robolectric keeps static state from test to test: drop the SDK's singletons (and the job
      * library's), as a new process would start without them. Other parts reset theirs with reset().
      */
     private static void newProcess() throws Exception {
         reset(io.pelradex.sdk.PelradexSDK.class, io.pelradex.sdk.events.EventManager.class,
                 PelradexConfigManager.class, io.pelradex.sdk.utils.features.FeaturesUtil.class,
-                io.pelradex.sdk.initialization.InitializationManager.class, com.evernote.android.job.JobManager.class);
+                io.pelradex.sdk.initialization.InitializationManager.class, com.evernote.android.job.JobManager.class,
+                io.pelradex.sdk.userdata.UserDataManager.class, io.pelradex.sdk.assetbundles.AssetBundlesManager.class,
+                io.pelradex.sdk.gamedata.PelradexGameDataManager.class, io.pelradex.sdk.gamedata.promotions.PromotionsManager.class,
+                io.pelradex.sdk.config.ConfigManager.class, io.pelradex.sdk.social.SocialManager.class,
+                io.pelradex.sdk.splashscreen.SplashscreenManager.class, io.pelradex.sdk.mission.MissionConfigurationManager.class,
+                io.pelradex.sdk.localization.LocalizationManager.class, io.pelradex.sdk.dailybonus.DailyBonusManager.class);
         com.unity3d.player.UnityPlayer.messages.clear();
     }
 

@@ -12,7 +12,6 @@ import io.pelradex.sdk.initialization.InitializationManager;
 import io.pelradex.sdk.models.userdata.inventory.UniquePlayerItem;
 import io.pelradex.sdk.social.SocialManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,9 +43,6 @@ public class UserDataTest {
         backend = Backend.start(app);
         sdk = PelradexSDK.getInstance(app);
         // Each test starts without user data on the device.
-        Field instance = UserDataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         sdk.getStorageUtil().remove("userData");
         SocialManager.getInstance(app).processUserLogout();
         InitializationManager.processFeaturesInitialisation(app, new JSONArray("[{\"name\":\"userData\",\"enabled\":true}]"));
