@@ -1,7 +1,9 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads SDK (20+ API): AdListener, a banner's events.
+ * Stand-in for Google Mobile Ads' AdListener (not served by Maven Central): a banner's and the
+ * older API's interstitial's events. The failed load comes with an error (20+ API) or an error
+ * code (older API).
  */
 public abstract class AdListener {
     public void onAdLoaded() {
@@ -10,10 +12,19 @@ public abstract class AdListener {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
     public void onAdImpression() {
     }
 
     public void onAdClicked() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdLeftApplication() {
     }
 
     public void onAdClosed() {

@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the Google Mobile Ads SDK (20+ API): AdView. A load with an ad unit id and a size shows a
- * plain placeholder ad naming the unit, then reports loaded and an impression on the main thread;
- * without them it reports a failed load.
+ * Stand-in for Google Mobile Ads' banner view AdView (not served by Maven Central). A load with an
+ * AdMob ad unit id ("ca-app-pub-...") and a size shows a plain placeholder ad naming the unit, then
+ * reports loaded and an impression on the main thread; otherwise it reports an invalid request.
  */
 public class AdView extends FrameLayout {
     private String adUnitId;
@@ -35,12 +35,15 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
+        System.out.println("Google Mobile Ads stand-in: banner " + adSize + " load " + adUnitId + " " + adRequest);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener == null) {
                 return;
             }
-            if (adUnitId == null || adUnitId.isEmpty() || adSize == null) {
-                adListener.onAdFailedToLoad(new LoadAdError(1, "Invalid request: ad unit id and ad size are required"));
+            if (adUnitId == null || !adUnitId.startsWith("ca-app-pub-") || adSize == null) {
+                AdListener listener = adListener;
+                listener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Invalid request: an AdMob ad unit id and an ad size are required"));
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 return;
             }
             removeAllViews();
