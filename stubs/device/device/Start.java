@@ -38,6 +38,7 @@ import io.pelradex.sdk.gamedata.PelradexGameDataManager;
 import io.pelradex.sdk.google.dynamiclinks.DeepLinkManager;
 import io.pelradex.sdk.pushnotifications.NotificationManager;
 import io.pelradex.sdk.pushnotifications.NotificationUtil;
+import io.pelradex.sdk.sender.DataSenderJob;
 import io.pelradex.sdk.userdata.UserDataTransaction;
 import io.pelradex.sdk.utils.IAP.IAPUtil;
 import io.pelradex.sdk.utils.crash.FirebaseCrashlyticsUtil;
@@ -82,12 +83,22 @@ public class Start {
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         host(game);
         backend.settle();
+        // the backend is down for a while: what the game sends meanwhile is queued, and the
+        // SDK's job resends it once the backend is back
+        int port = backend.getPort();
+        backend.stop();
+        PelradexTracking.LevelComplete("2").track(game);
+        Backend.until(() -> !JobManager.instance().getAllJobRequestsForTag(DataSenderJob.TAG).isEmpty());
+        backend = Backend.start(game, port);
         later(game);
         backend.settle();
+        for (Backend.Request resent : backend.requests("levelComplete")) {
+            System.out.println("resent from the queue: levelComplete queued=" + resent.params.get("queued") + " retryReason=" + resent.params.get("retryreason"));
+        }
         System.out.println("Unity messages received: " + UnityPlayer.messages.size());
     }
 
-    /** The device an hour later: the alarms due go off, android-job runs the notification jobs they start. */
+    /** The device an hour later: the alarms due go off, android-job runs the jobs due (notifications, queued events). */
     static void later(Activity game) {
         ShadowAlarmManager alarms = shadowOf(game.getSystemService(AlarmManager.class));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -96,8 +107,10 @@ public class Start {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(NotificationManager.NotificationJob.TAG)) {
-            new JobProxy.Common(game, new JobCat("device"), request.getJobId()).executeJobRequest(request, null);
+        for (String tag : new String[]{NotificationManager.NotificationJob.TAG, DataSenderJob.TAG}) {
+            for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(tag)) {
+                new JobProxy.Common(game, new JobCat("device"), request.getJobId()).executeJobRequest(request, null);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
         for (StatusBarNotification shown : game.getSystemService(android.app.NotificationManager.class).getActiveNotifications()) {

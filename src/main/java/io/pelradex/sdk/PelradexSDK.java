@@ -15,7 +15,6 @@ import io.pelradex.sdk.ads.AdCallbacks;
 import io.pelradex.sdk.assetbundles.AssetBundlesCallbacks;
 import io.pelradex.sdk.config.ConfigDataCallbacks;
 import io.pelradex.sdk.dailybonus.DailyBonusCallbacks;
-import io.pelradex.sdk.ads.OnAdsListener;
 
 import io.pelradex.sdk.events.Event;
 import io.pelradex.sdk.events.EventActionListener;
@@ -337,10 +336,6 @@ public class PelradexSDK {
 
     public MoreAppsCallbacks getMoreAppsCallbacks() {
         return moreAppsCallbacks;
-    }
-
-    public void setAdCallbacks(OnAdsListener adsListener) {
-        adCallbacks = new AdCallbacks(adsListener);
     }
 
     public boolean isCoppaEnabled() {
