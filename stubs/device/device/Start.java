@@ -16,6 +16,7 @@ import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
+import com.ixdanix.spilsdk.activities.SpilUnityActivity;
 import com.ixdanix.spilsdk.ads.admob.AdMobAdActivity;
 import com.unity3d.player.UnityPlayer;
 import com.zalnelia.sdk.ads.ZalneliaAds;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import ru.rendano.splash.MyActivity;
@@ -79,8 +81,9 @@ public class Start {
         Activity launcher = Robolectric.buildActivity(MyActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         System.out.println("MyActivity started " + next.getComponent().getClassName());
-        Activity game = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        Activity game = controller.get();
         host(game);
         backend.settle();
         // the backend is down for a while: what the game sends meanwhile is queued, and the
@@ -90,6 +93,8 @@ public class Start {
         PelradexTracking.LevelComplete("2").track(game);
         Backend.until(() -> !JobManager.instance().getAllJobRequestsForTag(DataSenderJob.TAG).isEmpty());
         backend = Backend.start(game, port);
+        // the user leaves the game
+        controller.pause().stop();
         later(game);
         backend.settle();
         for (Backend.Request resent : backend.requests("levelComplete")) {
@@ -99,7 +104,7 @@ public class Start {
     }
 
     /** The device an hour later: the alarms due go off, android-job runs the jobs due (notifications, queued events). */
-    static void later(Activity game) {
+    static void later(Activity game) throws Exception {
         ShadowAlarmManager alarms = shadowOf(game.getSystemService(AlarmManager.class));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + 3600 * 1000L) {
@@ -116,6 +121,14 @@ public class Start {
         for (StatusBarNotification shown : game.getSystemService(android.app.NotificationManager.class).getActiveNotifications()) {
             System.out.println("Notification shown: " + shown.getNotification().extras.getString(Notification.EXTRA_TITLE) + " / "
                     + shown.getNotification().extras.getString(Notification.EXTRA_TEXT) + " / icon " + game.getResources().getResourceEntryName(shown.getNotification().getSmallIcon().getResId()));
+            // the user taps it: the device opens the game again through MyActivity
+            shown.getNotification().contentIntent.send();
+            Intent launch = shadowOf(game.getApplication()).getNextStartedActivity();
+            while (!launch.getComponent().getClassName().equals(MyActivity.class.getName())) {
+                launch = shadowOf(game.getApplication()).getNextStartedActivity();
+            }
+            Activity launcher = Robolectric.buildActivity(MyActivity.class, launch).setup().get();
+            Robolectric.buildActivity(SpilUnityActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
         }
     }
 
