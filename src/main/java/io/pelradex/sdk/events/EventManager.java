@@ -41,10 +41,6 @@ public class EventManager {
         recentSentEvents.add(event);
     }
 
-    public RecentEvents getRecentSentEvents() {
-        return recentSentEvents;
-    }
-
     public RecentEvents getRecentIAPEvents() {
         return recentIAPEvents;
     }
