@@ -26,8 +26,9 @@ public class ResponseEvent extends Event {
     private String serviceData = "";
 
     /**
-     * Returns null when the text is not a JSON object or lacks "name", and logs the raw text.
-     * Every other field is optional and keeps its default of "" or an empty JSONObject.
+     * Returns null, and logs the raw text, when the text is not a JSON object; one that lacks
+     * "name" is logged the same way and gives a base event with no name. Every other field is
+     * optional and keeps its default of "" or an empty JSONObject.
      */
     public static ResponseEvent Build(String response) {
         ResponseEvent responseEvent = null;
