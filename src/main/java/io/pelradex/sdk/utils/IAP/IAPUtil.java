@@ -509,9 +509,8 @@ public class IAPUtil {
             List<String> skuList = new ArrayList<>();
             skuList.add(SKU);
             SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
-            // The mere presence of "isSubscription", whatever its value, selects the subscription
-            // SKU type.
-            if(event.customData.has("isSubscription")) params.setSkusList(skuList).setType(BillingClient.SkuType.SUBS);
+            // A purchase marked isSubscription=true is priced as a subscription SKU.
+            if(event.getCustomDataAsBoolean("isSubscription")) params.setSkusList(skuList).setType(BillingClient.SkuType.SUBS);
             else params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
             billingClient.querySkuDetailsAsync(params.build(),
                 new SkuDetailsResponseListener() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.vending.billing.InAppBillingStandIn;
 import com.google.gson.JsonObject;
 import com.unity3d.player.UnityPlayer;
@@ -12,6 +13,7 @@ import com.unity3d.player.UnityPlayer;
 import backend.Backend;
 import io.pelradex.sdk.events.PelradexTracking;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -99,6 +101,26 @@ public class IAPUtilTest {
         PelradexTracking.IAPPurchased("gems_500", "order-2000-2").track(context);
         Backend.until(() -> sent("iapPurchased", "order-2000-2") != null);
         assertEquals("order-2000-2", sent("iapPurchased", "order-2000-2").get("token").getAsString());
+    }
+
+    @Test
+    public void billingLibraryPricesAPurchaseAsASubscriptionOnlyWhenItIsOne() throws Exception {
+        // The Billing Library path, taken on a device without the AIDL service
+        Field library = IAPUtil.class.getDeclaredField("iapLibrary");
+        library.setAccessible(true);
+        Object before = library.get(null);
+        library.set(null, IAPUtil.GoogleIAPLibrary.BILLING_LIBRARY);
+        IAPUtil.billingClient = BillingClient.newBuilder(context).build();
+        try {
+            PelradexTracking.IAPPurchased("gems_100", "GPA.4000-1").addToken("token-4000").addIsSubscription(false).track(context);
+            PelradexTracking.IAPPurchased("vip_month", "GPA.4000-2").addToken("token-4001").addIsSubscription(true).track(context);
+            Backend.until(() -> sent("iapPurchased", "GPA.4000-1") != null && sent("iapPurchased", "GPA.4000-2") != null);
+            assertEquals("1,99", sent("iapPurchased", "GPA.4000-1").get("localPrice").getAsString());
+            assertEquals("4,99", sent("iapPurchased", "GPA.4000-2").get("localPrice").getAsString());
+        } finally {
+            library.set(null, before);
+            IAPUtil.billingClient = null;
+        }
     }
 
     @Test
