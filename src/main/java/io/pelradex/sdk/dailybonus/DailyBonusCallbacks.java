@@ -6,7 +6,6 @@ import io.pelradex.sdk.utils.error.ErrorCodes;
 import io.pelradex.sdk.utils.logging.LoggingUtil;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Routes the daily bonus events either to a registered OnDailyBonusListener or, when none is set,
@@ -67,11 +66,7 @@ public class DailyBonusCallbacks {
             this.dailyBonusListener.DailyBonusError(errorCode);
         } else {
             try {
-                JSONObject error = new JSONObject();
-                error.put("id", errorCode.getId());
-                error.put("name", errorCode.getName());
-                error.put("message", errorCode.getMessage());
-                UnityPlayer.UnitySendMessage("PelradexSDK", "DailyBonusError", new JSONObject().put("error", error).toString());
+                UnityPlayer.UnitySendMessage("PelradexSDK", "DailyBonusError", errorCode.toErrorJson());
             } catch (NoClassDefFoundError | JSONException e) {
                 LoggingUtil.w("You need to register the DailyBonusCallbacks in order to receive information or something went wrong with Unity");
             }

@@ -6,7 +6,6 @@ import io.pelradex.sdk.utils.error.ErrorCodes;
 import io.pelradex.sdk.utils.logging.LoggingUtil;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Routes the game data events either to a registered OnGameDataListener or, when none is set, to
@@ -43,11 +42,7 @@ public class GameDataCallbacks {
             this.gameDataListener.GameDataError(errorCode);
         } else {
             try {
-                JSONObject error = new JSONObject();
-                error.put("id", errorCode.getId());
-                error.put("name", errorCode.getName());
-                error.put("message", errorCode.getMessage());
-                UnityPlayer.UnitySendMessage("PelradexSDK", "GameDataError", new JSONObject().put("error", error).toString());
+                UnityPlayer.UnitySendMessage("PelradexSDK", "GameDataError", errorCode.toErrorJson());
             } catch (NoClassDefFoundError | JSONException e) {
                 LoggingUtil.w("You need to register the GameDataCallbacks in order to receive information or something went wrong with Unity");
             }

@@ -6,7 +6,6 @@ import io.pelradex.sdk.utils.error.ErrorCodes;
 import io.pelradex.sdk.utils.logging.LoggingUtil;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Routes the localization events either to a registered OnLocalizationListener or, when none is
@@ -55,11 +54,7 @@ public class LocalizationCallbacks {
             this.localizationListener.LocalizationError(errorCode);
         } else {
             try {
-                JSONObject error = new JSONObject();
-                error.put("id", errorCode.getId());
-                error.put("name", errorCode.getName());
-                error.put("message", errorCode.getMessage());
-                UnityPlayer.UnitySendMessage("PelradexSDK", "LocalizationError", new JSONObject().put("error", error).toString());
+                UnityPlayer.UnitySendMessage("PelradexSDK", "LocalizationError", errorCode.toErrorJson());
             } catch (NoClassDefFoundError | JSONException e) {
                 LoggingUtil.w("You need to register the LocalizationCallbacks in order to receive information or something went wrong with Unity");
             }

@@ -45,11 +45,7 @@ public class ServerDataCallbacks {
             this.serverDataListener.ServerTimeRequestFailed(errorCode);
         } else {
             try {
-                JSONObject error = new JSONObject();
-                error.put("id", errorCode.getId());
-                error.put("name", errorCode.getName());
-                error.put("message", errorCode.getMessage());
-                UnityPlayer.UnitySendMessage("PelradexSDK", "ServerTimeRequestFailed", new JSONObject().put("error", error).toString());
+                UnityPlayer.UnitySendMessage("PelradexSDK", "ServerTimeRequestFailed", errorCode.toErrorJson());
             } catch (NoClassDefFoundError | JSONException e) {
                 LoggingUtil.w("You need to register the ServerDataCallbacks in order to receive information or something went wrong with Unity");
             }

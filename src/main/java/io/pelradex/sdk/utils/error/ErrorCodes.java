@@ -2,6 +2,9 @@ package io.pelradex.sdk.utils.error;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The errors the SDK reports to the game, each with a fixed id, a name and a message. The error
  * context is an object that the callbacks send along with the error.
@@ -42,5 +45,14 @@ public enum ErrorCodes {
 
     public HashMap<String, Object> getErrorContext() {
         return errorContext;
+    }
+
+    /** The error as the game receives it: {"error": {"id", "name", "message"}}. */
+    public String toErrorJson() throws JSONException {
+        JSONObject error = new JSONObject();
+        error.put("id", id);
+        error.put("name", name);
+        error.put("message", message);
+        return new JSONObject().put("error", error).toString();
     }
 }
