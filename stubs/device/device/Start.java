@@ -119,7 +119,7 @@ public class Start {
         }
         shadowOf(Looper.getMainLooper()).idle();
         for (StatusBarNotification shown : game.getSystemService(android.app.NotificationManager.class).getActiveNotifications()) {
-            System.out.println("Notification shown: " + shown.getNotification().extras.getString(Notification.EXTRA_TITLE) + " / "
+            System.out.println("Notification shown: " + shown.getId() + " / " + shown.getNotification().extras.getString(Notification.EXTRA_TITLE) + " / "
                     + shown.getNotification().extras.getString(Notification.EXTRA_TEXT) + " / icon " + game.getResources().getResourceEntryName(shown.getNotification().getSmallIcon().getResId()));
             // the user taps it: the device opens the game again through MyActivity
             shown.getNotification().contentIntent.send();
@@ -127,6 +127,7 @@ public class Start {
             while (!launch.getComponent().getClassName().equals(MyActivity.class.getName())) {
                 launch = shadowOf(game.getApplication()).getNextStartedActivity();
             }
+            System.out.println("Notification " + shown.getId() + " tapped: opens the game with uniqueNotificationID " + launch.getStringExtra("uniqueNotificationID"));
             Activity launcher = Robolectric.buildActivity(MyActivity.class, launch).setup().get();
             Robolectric.buildActivity(SpilUnityActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
         }
@@ -156,9 +157,10 @@ public class Start {
         // opened again by a deep link with a reward, which the game hands to the SDK
         game.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://127.0.0.1/link?token=T1&reward=%5B%7B%22id%22%3A%22gems%22%2C%22type%22%3A%22CURRENCY%22%2C%22amount%22%3A5%7D%5D")));
         DeepLinkManager.requestFirebaseDynamicLinkApi(game);
-        // local notifications on, and one that the backend's reply schedules for an hour later
+        // local notifications on, and two that the backend's replies schedule for an hour later
         NotificationUtil.enableNotifications(game);
-        PelradexTracking.CustomEvent("requestNotification").track(game);
+        PelradexTracking.CustomEvent("requestNotification").addCustomParameter("notificationId", 21).track(game);
+        PelradexTracking.CustomEvent("requestNotification").addCustomParameter("notificationId", 22).track(game);
         // a C# exception, reported with its stack
         FirebaseCrashlyticsUtil.recordCustomException("NullReferenceException", "player is null", "[{\"class\":\"Player\",\"method\":\"Jump\",\"file\":\"Player.cs\",\"line\":42}]");
         // the user's data from the backend, game states (the public one needs the social login), other players' states, one transaction

@@ -437,11 +437,7 @@ public class NotificationUtil {
                             notificationIntent.putExtra("uniqueNotificationID", uniqueNotificationID);
                             TaskStackBuilder pendingIntentTaskStackBuilder = TaskStackBuilder.create(context);
                             pendingIntentTaskStackBuilder.addNextIntent(notificationIntent);
-                            // Every notification built here uses request code 0.
-                            // FLAG_UPDATE_CURRENT therefore rewrites the extras of that one shared
-                            // PendingIntent, and any notification still in the bar opens with the
-                            // uniqueNotificationID of the most recent one.
-                            PendingIntent pendingIntent = pendingIntentTaskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent pendingIntent = pendingIntentTaskStackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             notificationBuilder.setContentIntent(pendingIntent);
                         }
@@ -538,7 +534,7 @@ public class NotificationUtil {
                         pendingIntentTaskStackBuilder.addNextIntent(notificationIntent);
 
                         PendingIntent pendingIntent =
-                            pendingIntentTaskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                            pendingIntentTaskStackBuilder.getPendingIntent(generatedCode, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         notificationBuilder.setContentIntent(pendingIntent);
 
@@ -632,7 +628,7 @@ public class NotificationUtil {
                         pendingIntentTaskStackBuilder.addNextIntent(notificationIntent);
 
                         PendingIntent pendingIntent =
-                            pendingIntentTaskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                            pendingIntentTaskStackBuilder.getPendingIntent(generatedCode, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         notificationBuilder.setContentIntent(pendingIntent);
 
@@ -728,7 +724,7 @@ public class NotificationUtil {
                         pendingIntentTaskStackBuilder.addNextIntent(notificationIntent);
 
                         PendingIntent pendingIntent =
-                            pendingIntentTaskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                            pendingIntentTaskStackBuilder.getPendingIntent(generatedCode, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         notificationBuilder.setContentIntent(pendingIntent);
 

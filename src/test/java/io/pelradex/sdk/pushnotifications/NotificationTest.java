@@ -64,17 +64,24 @@ public class NotificationTest {
         }
     }
 
-    /** The game asks the backend, which answers with this reply file. */
+    /** The game asks the backend, which answers with this reply file (a schedule reply takes the game's notification id 7). */
     private void requestNotification(String reply) throws Exception {
+        requestNotification(reply, 7);
+    }
+
+    private void requestNotification(String reply, int notificationId) throws Exception {
         backend.answer("requestNotification", reply);
-        PelradexTracking.CustomEvent("requestNotification").track(app);
-        Backend.until(() -> !backend.requests("requestNotification").isEmpty());
+        int asked = backend.requests("requestNotification").size();
+        PelradexTracking.CustomEvent("requestNotification").addCustomParameter("notificationId", notificationId).track(app);
+        Backend.until(() -> backend.requests("requestNotification").size() > asked);
         backend.settle();
     }
 
-    /** What the device does when an alarm is due and with the jobs that android-job was given. */
+    /** What the device does when the alarms are due and with the jobs that android-job was given. */
     private void fireAlarmAndRunJobs() throws Exception {
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            alarms.fireAlarm(alarm);
+        }
         backend.settle();
         for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(NotificationManager.NotificationJob.TAG)) {
             new JobProxy.Common(app, new JobCat("device"), request.getJobId()).executeJobRequest(request, null);
@@ -118,6 +125,22 @@ public class NotificationTest {
         shown.deleteIntent.send();
         backend.settle();
         assertEquals(id, notificationId("notificationDismissed"));
+    }
+
+    @Test
+    public void eachNotificationInTheBarOpensTheGameWithItsOwnId() throws Exception {
+        requestNotification("notification-schedule.json", 21);
+        requestNotification("notification-schedule.json", 22);
+        fireAlarmAndRunJobs();
+        String first = backend.requests("notificationCreated").get(0).json("customData").get("uniqueNotificationId").getAsString();
+
+        notifications.getNotification(21).contentIntent.send();
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        MyActivity launcher = Robolectric.buildActivity(MyActivity.class, launch).setup().get();
+        game = Robolectric.buildActivity(SpilUnityActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        backend.settle();
+
+        assertEquals(first, notificationId("notificationOpened"));
     }
 
     @Test
