@@ -16,6 +16,7 @@ import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
+import com.google.gson.JsonObject;
 import com.ixdanix.spilsdk.activities.SpilUnityActivity;
 import com.ixdanix.spilsdk.ads.admob.AdMobAdActivity;
 import com.unity3d.player.UnityPlayer;
@@ -36,6 +37,7 @@ import backend.Backend;
 import io.pelradex.sdk.PelradexSDK;
 import io.pelradex.sdk.events.PelradexTracking;
 import io.pelradex.sdk.gamedata.PelradexGameDataManager;
+import io.pelradex.sdk.gamedata.promotions.PromotionsManager;
 import io.pelradex.sdk.google.dynamiclinks.DeepLinkManager;
 import io.pelradex.sdk.pushnotifications.NotificationManager;
 import io.pelradex.sdk.pushnotifications.NotificationUtil;
@@ -86,6 +88,10 @@ public class Start {
         Activity game = controller.get();
         host(game);
         backend.settle();
+        for (Backend.Request purchase : backend.requests("iapPurchased")) {
+            JsonObject sent = purchase.json("customData");
+            System.out.println("iapPurchased sent: " + sent.get("skuId") + " " + sent.get("localPrice") + " " + sent.get("localCurrency") + " token " + sent.get("token"));
+        }
         // the backend is down for a while: what the game sends meanwhile is queued, and the
         // SDK's job resends it once the backend is back
         int port = backend.getPort();
@@ -153,6 +159,9 @@ public class Start {
             PelradexTracking.CustomEvent(request).track(game);
         }
         PelradexTracking.CustomEvent("requestLocalization").addCustomParameter("locale", "en").track(game);
+        // the promoted package bought: the store prices it, the backend counts it for the promotion
+        Backend.until(() -> PromotionsManager.getInstance(game).getPackagePromotionObject("com.game.starter") != null);
+        PelradexTracking.IAPPurchased("com.game.starter", "GPA.0003").addToken("purchase-token-0003").track(game);
         PelradexTracking.LevelComplete("1").addScore(1200).addStars(3).addCustomParameter("booster", "hammer").track(game);
         // opened again by a deep link with a reward, which the game hands to the SDK
         game.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://127.0.0.1/link?token=T1&reward=%5B%7B%22id%22%3A%22gems%22%2C%22type%22%3A%22CURRENCY%22%2C%22amount%22%3A5%7D%5D")));
@@ -163,7 +172,7 @@ public class Start {
         PelradexTracking.CustomEvent("requestNotification").addCustomParameter("notificationId", 22).track(game);
         // a C# exception, reported with its stack
         FirebaseCrashlyticsUtil.recordCustomException("NullReferenceException", "player is null", "[{\"class\":\"Player\",\"method\":\"Jump\",\"file\":\"Player.cs\",\"line\":42}]");
-        // the user's data from the backend, game states (the public one needs the social login), other players' states, one transaction
+        // the user's data from the backend, game states (the public one needs the social login), other players' states, transactions, a chest bought and opened
         PelradexSDK sdk = PelradexSDK.getInstance(game);
         sdk.requestUserData();
         PelradexTracking.CustomEvent("userLogin").addCustomParameter("socialProvider", "facebook").addCustomParameter("socialId", "user-1").track(game);
@@ -172,6 +181,8 @@ public class Start {
         sdk.setPublicGameState("{\"name\":\"Ann\",\"level\":2}");
         sdk.getOtherUsersGameState("facebook", "[\"user-2\",\"user-3\"]");
         UserDataTransaction.Builder().addCurrency(1, 50).addItem(10, 2).subtractItem(10, 1).submit(game, "Level reward", null, "level 1", "transaction-1");
+        UserDataTransaction.Builder().addItem(20, 1).submit(game, "Chest", null, "shop", null);
+        UserDataTransaction.Builder().openGacha(20).submit(game, "Open chest", null, "shop", null);
         AdServer.start();
         ZalneliaAds.initialize(game, "demo_game");
         AdServer.waitFor(ZalneliaAds::isInitialized);

@@ -19,6 +19,7 @@ public class InAppBillingStandIn extends IInAppBillingService.Stub {
     private static final String[][] PRODUCTS = {
             {"gems_100", "inapp", "€1,99", "EUR"},
             {"gems_500", "inapp", "€7,99", "EUR"},
+            {"com.game.starter", "inapp", "€2,99", "EUR"},
             {"vip_month", "subs", "€4,99", "EUR"},
     };
 

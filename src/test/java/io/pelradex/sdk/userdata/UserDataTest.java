@@ -7,6 +7,7 @@ import com.unity3d.player.UnityPlayer;
 
 import backend.Backend;
 import io.pelradex.sdk.PelradexSDK;
+import io.pelradex.sdk.events.PelradexTracking;
 import io.pelradex.sdk.events.response.ResponseEvent;
 import io.pelradex.sdk.initialization.InitializationManager;
 import io.pelradex.sdk.models.userdata.inventory.UniquePlayerItem;
@@ -196,6 +197,23 @@ public class UserDataTest {
 
         UserDataTransaction.Builder().openGacha(20).submit(app, "Open", null, "shop", null);
         assertTrue(received("UserDataError").get(0).contains("TransactionOperation"));
+    }
+
+    @Test
+    public void aChestOfTheBackendsGameDataOpensWithOneUpdate() throws Exception {
+        PelradexTracking.CustomEvent("requestGameData").track(app);
+        Backend.until(() -> !received("GameDataAvailable").isEmpty());
+        loadUserData();
+        UserDataTransaction.Builder().addItem(20, 1).submit(app, "Chest", null, "shop", null);
+        backend.settle();
+        int updates = backend.requests("updateUserData").size();
+
+        UserDataTransaction.Builder().openGacha(20).submit(app, "Open", null, "shop", null);
+
+        assertEquals(0, itemAmount(20));
+        assertTrue(received("PlayerDataUpdated").stream().anyMatch(payload -> payload.contains("\"gachaId\":20")));
+        backend.settle();
+        assertEquals(updates + 1, backend.requests("updateUserData").size());
     }
 
     @Test

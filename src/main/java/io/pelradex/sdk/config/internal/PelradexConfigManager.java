@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The SDK's own settings: the default config shipped as the asset "defaultPelradexConfig.json",
+ * The SDK's own settings: the default config shipped as the asset "defaultGameConfig.json",
  * overlaid by the sections ("spil", "googleServices", "debugMode") of the game config the
  * backend sends.
  */
@@ -31,7 +31,7 @@ public class PelradexConfigManager {
 
     private PelradexConfigManager(Context context) {
         try {
-            InputStream inputStream = context.getAssets().open("defaultPelradexConfig.json");
+            InputStream inputStream = context.getAssets().open("defaultGameConfig.json");
             Scanner scanner = new Scanner(inputStream, "UTF-8").useDelimiter("\\A");
             loadConfig(new JSONObject(scanner.next()));
             inputStream.close();

@@ -12,7 +12,6 @@ import io.pelradex.sdk.PelradexSDK;
 import io.pelradex.sdk.config.internal.PelradexConfigManager;
 import io.pelradex.sdk.events.Event;
 import io.pelradex.sdk.gamedata.PelradexGameDataManager;
-import io.pelradex.sdk.gamedata.promotions.PromotionsManager;
 import io.pelradex.sdk.web.WebViewActivity;
 
 import org.json.JSONArray;
@@ -35,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each reply type, sent by the backend stand-in in answer to an event, through DataSender,
- * ResponseEvent.Build and processData to its manager and the game's callback.
+ * ResponseEvent.Build and processData to its manager and the game's callback (the promotions
+ * replies: IAPUtilTest, where a promoted package is bought).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyTypesTest {
@@ -146,23 +146,6 @@ public class ReplyTypesTest {
     public void assetBundlesReachGame() throws Exception {
         send("requestAssetBundles");
         assertEquals("winter", new JSONArray(unity("AssetBundlesAvailable")).getJSONObject(0).getString("name"));
-    }
-
-    @Test
-    public void promotionsAndABoughtPromotionCountedByTheServer() throws Exception {
-        send("requestPromotions");
-        assertEquals(7, new JSONArray(unity("PromotionsAvailable")).getJSONObject(0).getInt("id"));
-
-        // what IAPUtil does for a purchase of a promoted package
-        PromotionsManager promotions = PromotionsManager.getInstance(app);
-        assertNull(promotions.getPackagePromotionObject("com.game.other"));
-        promotions.getPackagePromotionObject("com.game.starter").setAmountPurchased(2);
-        promotions.sendBoughtPromotion("com.game.starter");
-        JSONObject bought = new JSONObject(unity("PromotionAmountBought"));
-        assertEquals(7, bought.getInt("promotionId"));
-        assertEquals(2, bought.getInt("amountPurchased"));
-        assertTrue(bought.getBoolean("maxAmountReached"));
-        assertEquals(7, backend.requests("boughtPromotion").get(0).json("customData").get("promotionId").getAsInt());
     }
 
     @Test

@@ -89,6 +89,21 @@ public class IAPUtilTest {
     }
 
     @Test
+    public void boughtPromotedPackageIsCountedUntilItsMaximum() throws Exception {
+        PelradexTracking.CustomEvent("requestPromotions").track(context);
+        Backend.until(() -> unityGot("PromotionsAvailable", "com.game.starter"));
+
+        PelradexTracking.IAPPurchased("com.game.starter", "GPA.5000-1").addToken("token-5000").track(context);
+        Backend.until(() -> unityGot("PromotionAmountBought", "\"amountPurchased\":1") && sent("iapPurchased", "GPA.5000-1") != null);
+        assertEquals("2,99", sent("iapPurchased", "GPA.5000-1").get("localPrice").getAsString());
+        assertTrue(unityGot("PromotionAmountBought", "\"maxAmountReached\":false"));
+
+        PelradexTracking.IAPPurchased("com.game.starter", "GPA.5000-2").addToken("token-5001").track(context);
+        Backend.until(() -> unityGot("PromotionAmountBought", "\"maxAmountReached\":true"));
+        assertEquals(7, backend.requests("boughtPromotion").get(1).json("customData").get("promotionId").getAsInt());
+    }
+
+    @Test
     public void purchaseWithoutTokenGoesAsNoTokenUnlessItsTransactionIdCanStandIn() throws Exception {
         // The store holds a purchase of this SKU, but unsigned: it is not taken as the token
         ((InAppBillingStandIn) IAPUtil.mHelper.mService).addPurchase("gems_500", "unsigned-token");
