@@ -9,48 +9,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Routes ad events either to a registered OnAdsListener or, when none is set, to the Unity object
- * "PelradexSDK" through UnitySendMessage, using the event name as the Unity method name.
+ * Sends ad events to the Unity object "PelradexSDK" through UnitySendMessage, using the event name
+ * as the Unity method name.
  */
 public class AdCallbacks {
 
-    private OnAdsListener adsListener;
-
-    public AdCallbacks() {
-        this.adsListener = null;
-    }
-
-    public AdCallbacks(OnAdsListener adsListener) {
-        this.adsListener = adsListener;
-    }
-
     public void AdAvailable(String type) {
         LoggingUtil.d("Ad available: " + type);
-        if (this.adsListener != null) {
-            this.adsListener.AdAvailable(type);
-        } else {
-            sendType("AdAvailable", type);
-        }
+        sendType("AdAvailable", type);
     }
 
     public void AdNotAvailable(String type) {
         LoggingUtil.d("Ad not available: " + type);
-        if (this.adsListener != null) {
-            this.adsListener.AdNotAvailable(type);
-        } else {
-            sendType("AdNotAvailable", type);
-        }
+        sendType("AdNotAvailable", type);
     }
 
     public void AdStart() {
-        if (this.adsListener != null) {
-            this.adsListener.AdStart();
-        } else {
-            try {
-                UnityPlayer.UnitySendMessage("PelradexSDK", "AdStart", "");
-            } catch (NoClassDefFoundError e) {
-                LoggingUtil.w("You need to register the AdCallbacks in order to receive information or something went wrong with Unity");
-            }
+        try {
+            UnityPlayer.UnitySendMessage("PelradexSDK", "AdStart", "");
+        } catch (NoClassDefFoundError e) {
+            LoggingUtil.w("You need to register the AdCallbacks in order to receive information or something went wrong with Unity");
         }
     }
 
@@ -65,21 +43,17 @@ public class AdCallbacks {
             reward = AdMobManager.getInstance().getVideoReward();
             AdMobManager.getInstance().setVideoReward(null);
         }
-        if (this.adsListener != null) {
-            this.adsListener.AdFinished(network, type, reason, reward);
-        } else {
-            try {
-                JSONObject root = new JSONObject();
-                root.put("network", network);
-                root.put("type", type);
-                root.put("reason", reason);
-                if (reward != null) {
-                    root.put("reward", reward);
-                }
-                UnityPlayer.UnitySendMessage("PelradexSDK", "AdFinished", root.toString());
-            } catch (NoClassDefFoundError | JSONException e) {
-                LoggingUtil.w("You need to register the AdCallbacks in order to receive information or something went wrong with Unity");
+        try {
+            JSONObject root = new JSONObject();
+            root.put("network", network);
+            root.put("type", type);
+            root.put("reason", reason);
+            if (reward != null) {
+                root.put("reward", reward);
             }
+            UnityPlayer.UnitySendMessage("PelradexSDK", "AdFinished", root.toString());
+        } catch (NoClassDefFoundError | JSONException e) {
+            LoggingUtil.w("You need to register the AdCallbacks in order to receive information or something went wrong with Unity");
         }
     }
 

@@ -8,34 +8,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Routes the mission configuration events either to a registered OnMissionConfigurationListener
- * or, when none is set, to the Unity object "PelradexSDK" through UnitySendMessage, using the
- * event name as the Unity method name.
+ * Sends the mission configuration events to the Unity object "PelradexSDK" through
+ * UnitySendMessage, using the event name as the Unity method name.
  */
 public class MissionConfigurationCallbacks {
 
-    private OnMissionConfigurationListener missionConfigurationListener;
-
-    public MissionConfigurationCallbacks() {
-        this.missionConfigurationListener = null;
-    }
-
-    public MissionConfigurationCallbacks(OnMissionConfigurationListener missionConfigurationListener) {
-        this.missionConfigurationListener = missionConfigurationListener;
-    }
-
     public void missionConfigurationAvailable(String containers, String missions) {
-        if (this.missionConfigurationListener != null) {
-            this.missionConfigurationListener.MissionConfigurationAvailable(containers, missions);
-        } else {
-            try {
-                JSONObject root = new JSONObject();
-                root.put("containers", containers);
-                root.put("missions", missions);
-                UnityPlayer.UnitySendMessage("PelradexSDK", "MissionConfigurationAvailable", root.toString());
-            } catch (NoClassDefFoundError | JSONException e) {
-                LoggingUtil.w("You need to register the MissionConfigurationCallbacks in order to receive information or something went wrong with Unity");
-            }
+        try {
+            JSONObject root = new JSONObject();
+            root.put("containers", containers);
+            root.put("missions", missions);
+            UnityPlayer.UnitySendMessage("PelradexSDK", "MissionConfigurationAvailable", root.toString());
+        } catch (NoClassDefFoundError | JSONException e) {
+            LoggingUtil.w("You need to register the MissionConfigurationCallbacks in order to receive information or something went wrong with Unity");
         }
     }
 }

@@ -8,49 +8,31 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Routes in-app purchase validation results either to a registered OnIAPListener or, when none is
- * set, to the Unity object "PelradexSDK" through UnitySendMessage.
+ * Sends in-app purchase validation results to the Unity object "PelradexSDK" through
+ * UnitySendMessage.
  */
 public class IAPCallbacks {
 
-    private OnIAPListener iapListener;
-
-    public IAPCallbacks() {
-        this.iapListener = null;
-    }
-
-    public IAPCallbacks(OnIAPListener iapListener) {
-        this.iapListener = iapListener;
-    }
-
     public void iapValid(String skuId) {
         LoggingUtil.d("IAP valid: " + skuId);
-        if (this.iapListener != null) {
-            this.iapListener.IAPValid(skuId);
-        } else {
-            try {
-                JSONObject root = new JSONObject();
-                root.put("skuId", skuId);
-                UnityPlayer.UnitySendMessage("PelradexSDK", "IAPValid", root.toString());
-            } catch (NoClassDefFoundError | JSONException e) {
-                LoggingUtil.w("You need to register the IAPCallbacks in order to receive information or something went wrong with Unity");
-            }
+        try {
+            JSONObject root = new JSONObject();
+            root.put("skuId", skuId);
+            UnityPlayer.UnitySendMessage("PelradexSDK", "IAPValid", root.toString());
+        } catch (NoClassDefFoundError | JSONException e) {
+            LoggingUtil.w("You need to register the IAPCallbacks in order to receive information or something went wrong with Unity");
         }
     }
 
     public void iapInvalid(String skuId, String reason) {
         LoggingUtil.d("IAP invalid: " + skuId + ", reason: " + reason);
-        if (this.iapListener != null) {
-            this.iapListener.IAPInvalid(skuId, reason);
-        } else {
-            try {
-                JSONObject root = new JSONObject();
-                root.put("skuId", skuId);
-                root.put("reason", reason);
-                UnityPlayer.UnitySendMessage("PelradexSDK", "IAPInvalid", root.toString());
-            } catch (NoClassDefFoundError | JSONException e) {
-                LoggingUtil.w("You need to register the IAPCallbacks in order to receive information or something went wrong with Unity");
-            }
+        try {
+            JSONObject root = new JSONObject();
+            root.put("skuId", skuId);
+            root.put("reason", reason);
+            UnityPlayer.UnitySendMessage("PelradexSDK", "IAPInvalid", root.toString());
+        } catch (NoClassDefFoundError | JSONException e) {
+            LoggingUtil.w("You need to register the IAPCallbacks in order to receive information or something went wrong with Unity");
         }
     }
 }

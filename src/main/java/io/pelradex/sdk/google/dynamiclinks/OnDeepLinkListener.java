@@ -1,5 +1,0 @@
-package io.pelradex.sdk.google.dynamiclinks;
-
-public interface OnDeepLinkListener {
-    void DeepLinkReceived(String deepLink);
-}
