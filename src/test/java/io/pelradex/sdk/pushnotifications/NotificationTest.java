@@ -89,6 +89,14 @@ public class NotificationTest {
         backend.settle();
     }
 
+    /** The user taps the notification: the device opens the game through MyActivity. */
+    private void tap(Notification shown) throws Exception {
+        shown.contentIntent.send();
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        MyActivity launcher = Robolectric.buildActivity(MyActivity.class, launch).setup().get();
+        game = Robolectric.buildActivity(SpilUnityActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+    }
+
     private String notificationId(String event) {
         assertEquals(event, 1, backend.requests(event).size());
         return backend.requests(event).get(0).json("customData").get("uniqueNotificationId").getAsString();
@@ -134,10 +142,7 @@ public class NotificationTest {
         fireAlarmAndRunJobs();
         String first = backend.requests("notificationCreated").get(0).json("customData").get("uniqueNotificationId").getAsString();
 
-        notifications.getNotification(21).contentIntent.send();
-        Intent launch = shadowOf(app).getNextStartedActivity();
-        MyActivity launcher = Robolectric.buildActivity(MyActivity.class, launch).setup().get();
-        game = Robolectric.buildActivity(SpilUnityActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        tap(notifications.getNotification(21));
         backend.settle();
 
         assertEquals(first, notificationId("notificationOpened"));
@@ -152,10 +157,7 @@ public class NotificationTest {
         assertEquals("A gift for you", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("gift-1", notificationId("notificationReceived"));
 
-        shown.contentIntent.send();
-        Intent launch = shadowOf(app).getNextStartedActivity();
-        MyActivity launcher = Robolectric.buildActivity(MyActivity.class, launch).setup().get();
-        game = Robolectric.buildActivity(SpilUnityActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        tap(shown);
         backend.settle();
 
         assertEquals("gift-1", notificationId("notificationOpened"));
