@@ -114,10 +114,9 @@ public class NotificationUtil {
         notificationIntent.putExtra("creationId", creationId);
         notificationIntent.putExtra("uniqueNotificationID", uniqueNotificationID);
 
-        // With flags 0, an existing PendingIntent with the same creationId is returned unchanged.
-        // Its extras stay those of the first caller, because extras are not part of PendingIntent
-        // matching.
-        return PendingIntent.getBroadcast(context.getApplicationContext(), creationId, notificationIntent, 0);
+        // FLAG_UPDATE_CURRENT: a PendingIntent with the same creationId takes this notification's
+        // extras, because extras are not part of PendingIntent matching.
+        return PendingIntent.getBroadcast(context.getApplicationContext(), creationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

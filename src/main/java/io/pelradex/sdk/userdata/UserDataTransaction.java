@@ -151,9 +151,11 @@ public class UserDataTransaction {
             transactionData.uniqueItems.addAll(newTransactionData.uniqueItems);
 
             // Only one gacha result is kept. If a sequence opens several, the last one overwrites
-            // the earlier ones.
-            transactionData.gachaId = newTransactionData.gachaId;
-            transactionData.gachaPosition = newTransactionData.gachaPosition;
+            // the earlier ones; an operation that opened no gacha leaves it.
+            if (newTransactionData.gachaId != 0) {
+                transactionData.gachaId = newTransactionData.gachaId;
+                transactionData.gachaPosition = newTransactionData.gachaPosition;
+            }
         }
 
         /**
@@ -221,6 +223,18 @@ public class UserDataTransaction {
                                             if (playerItem.getAmount() - transaction.amount < 0) {
                                                 return false;
                                             }
+                                        }
+                                    } else if (transaction.operation.equals(OperationSubtract)) {
+                                        // An item the player does not hold can only be taken as far
+                                        // as earlier operations of this sequence add it.
+                                        int added = 0;
+                                        for (Transaction earlier : transactions.subList(0, transactions.indexOf(transaction))) {
+                                            if (TypeItem.equals(earlier.type) && OperationAdd.equals(earlier.operation) && earlier.entityId == transaction.entityId) {
+                                                added += earlier.amount;
+                                            }
+                                        }
+                                        if (added - transaction.amount < 0) {
+                                            return false;
                                         }
                                     }
                                 }

@@ -176,6 +176,11 @@ public class UserDataTest {
         assertTrue(received("UserDataError").get(0).contains("TransactionOperation"));
         assertEquals(100, currency(1).getInt("currentBalance"));
         assertEquals(0, itemAmount(10));
+        // An item the player does not hold cannot be taken either.
+        UserDataTransaction.Builder().addCurrency(1, 5).subtractItem(10, 1)
+                .submit(app, "Sell", null, "shop", "t-3");
+        assertEquals(2, received("UserDataError").size());
+        assertEquals(100, currency(1).getInt("currentBalance"));
         assertTrue(received("PlayerDataUpdated").isEmpty());
         backend.settle();
         assertTrue(backend.requests("updateUserData").isEmpty());
@@ -186,7 +191,7 @@ public class UserDataTest {
         loadUserData();
         UserDataTransaction.Builder().addItem(20, 1).addItem(21, 1).submit(app, "Chest", null, "shop", null);
 
-        UserDataTransaction.Builder().openGacha(20).submit(app, "Open", null, "shop", null);
+        UserDataTransaction.Builder().openGacha(20).addCurrency(1, 5).submit(app, "Open", null, "shop", null);
         assertEquals(8, currency(2).getInt("currentBalance"));
         assertEquals(0, itemAmount(20));
         assertEquals(20, new JSONObject(received("PlayerDataUpdated").get(1)).getInt("gachaId"));

@@ -98,9 +98,8 @@ public class GameDataResponseEvent extends ResponseEvent {
 
                 for(int i = 0; i < shopJSONArray.length(); i++) {
                     JSONObject shopTab = shopJSONArray.getJSONObject(i);
-                    // getJSONArray throws when a tab has no "entries", which ends parsing of the
-                    // whole response.
-                    JSONArray shopTabEntries = shopTab.getJSONArray("entries");
+                    // A tab without "entries" is an empty tab.
+                    JSONArray shopTabEntries = shopTab.has("entries") ? shopTab.getJSONArray("entries") : new JSONArray();
                     ArrayList<Entry> entries = new ArrayList<>();
 
                     for (int x = 0; x < shopTabEntries.length(); x++) {

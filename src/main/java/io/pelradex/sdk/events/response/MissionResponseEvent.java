@@ -77,8 +77,12 @@ public class MissionResponseEvent extends ResponseEvent {
                     }
 
                     // special parsing for objectives for each mission
-                    JSONArray objectives = missions.getJSONObject(i).getJSONArray("objectives");
-                    for (int j = 0; j < objectives.length(); j++) {
+                    // A mission without objectives, or an objective without data, keeps none.
+                    JSONArray objectives = missions.getJSONObject(i).optJSONArray("objectives");
+                    for (int j = 0; objectives != null && j < objectives.length(); j++) {
+                        if (!objectives.getJSONObject(j).has("data")) {
+                            continue;
+                        }
                         JsonObject data = (JsonObject) parser.parse(objectives.getJSONObject(j).getJSONObject("data").toString());
                         // Relies on Gson having built the objectives list in the same order and
                         // length as the JSON array. The data of array entry j goes to list index

@@ -145,13 +145,16 @@ public class GameStateManager {
                     gameStatesObject = parent.getJSONObject("gameStates");
                 }
 
-                // If the provider or the "gameStates" object is missing, no callback fires at all.
-                // An error is reported only when data is null.
+                // A response without the provider or the "gameStates" object, or one that cannot be
+                // read, is reported as an error, as is null data.
                 if (userProvider != null && gameStatesObject != null) {
                     PelradexSDK.getInstance(context).getUserDataCallbacks().otherUsersGameStateLoaded(userProvider, gameStatesObject);
+                } else {
+                    PelradexSDK.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.GameStateOtherUsersServerError);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                PelradexSDK.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.GameStateOtherUsersServerError);
             }
         } else {
             PelradexSDK.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.GameStateOtherUsersServerError);
@@ -274,11 +277,12 @@ public class GameStateManager {
             event.addCustomData(Provider, provider);
             JSONArray usersArray = null;
             try {
-                // If usersJson cannot be parsed, usersArray stays null and the request is still
-                // sent with that null value.
+                // If usersJson cannot be parsed, the game gets an error and nothing is sent.
                 usersArray = new JSONArray(usersJson);
             } catch (JSONException e) {
                 e.printStackTrace();
+                PelradexSDK.getInstance(context).getUserDataCallbacks().userDataError(ErrorCodes.GameStateOtherUsersServerError);
+                return;
             }
             event.addCustomData(Users, usersArray);
             PelradexSDK.getInstance(context).trackEvent(event, null);

@@ -130,6 +130,9 @@ public class DeviceUtil {
 
                 return debug.equals("true");
             }
+            if (null != cursor) {
+                cursor.close();
+            }
         } catch (SecurityException e) {
             e.printStackTrace();
         }

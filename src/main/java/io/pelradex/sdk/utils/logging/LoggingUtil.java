@@ -101,6 +101,8 @@ public class LoggingUtil {
                 // Lines are joined with no separator between them.
                 log.append(line);
             }
+            bufferedReader.close();
+            process.destroy();
             return log.toString();
         } catch (IOException e) {
             e.printStackTrace();

@@ -106,6 +106,12 @@ public class ReplyTypesTest {
         send("requestGameData");
         assertEquals("LoadFailed", new JSONObject(unity("GameDataError")).getJSONObject("error").getString("name"));
         assertNotNull(manager.getItem(11));
+
+        // a shop tab without entries is an empty tab, and the rest of the data still arrives
+        ResponseEvent.Build("{\"name\":\"requestGameData\",\"type\":\"gamedata\",\"action\":\"request\",\"data\":"
+                + "{\"shop\":[{\"name\":\"Soon\"}],\"items\":[{\"id\":12}],\"bundles\":[],\"currencies\":[]}}").processData(app);
+        assertEquals(0, new JSONObject(last("GameDataAvailable")).getJSONArray("shop").getJSONObject(0).getJSONArray("entries").length());
+        assertNotNull(manager.getItem(12));
     }
 
     @Test
