@@ -151,6 +151,7 @@ public class AdSdkRulesTest {
         banner.create("banner_main", BannerAdSize.BANNER, BannerAdPositionUtils.POSITION_TOP);
         banner.loadAd();
         banner.destroy();
+        banner.loadAd();
         AdServer.waitFor(() -> bannerView(game) == null && count("/ad?") == 1);
         Thread.sleep(300);
         AdServer.waitFor(() -> true);
@@ -166,5 +167,11 @@ public class AdSdkRulesTest {
         assertFalse(page.contains("src=\"mraid.js\""));
         assertEquals("<html><body style=\"margin:0;padding:0;\"><b>ad</b></body></html>",
                 MraidHtmlProcessor.processAdHtml("<b>ad</b>"));
+        // an html or head tag with attributes, and a header element in a page without a head
+        for (String start : new String[]{"<html lang=\"en\"><body>", "<html><head lang=\"en\"></head><body>",
+                "<html><body><header>top</header>"}) {
+            assertTrue(MraidHtmlProcessor.processAdHtml(start + "<script src=\"mraid.js\"></script></body></html>")
+                    .contains(">\n" + MraidHtmlProcessor.MRAID_ENV + "\n</head>"));
+        }
     }
 }

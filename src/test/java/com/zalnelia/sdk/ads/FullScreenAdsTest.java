@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import com.ixdanix.spilsdk.activities.SpilUnityActivity;
 import com.zalnelia.sdk.ads.channel.ZalneliaVideoAdEvent;
+import com.zalnelia.sdk.ads.core.ZalneliaAdState;
 import com.zalnelia.sdk.ads.core.interstitial.InterstitialAd;
 import com.zalnelia.sdk.ads.core.interstitial.InterstitialAdListener;
 import com.zalnelia.sdk.ads.core.rewarded.RewardItem;
@@ -143,6 +144,24 @@ public class FullScreenAdsTest {
         new InterstitialAd("nothing_here", events).load(game);
         AdServer.waitFor(() -> !events.list.isEmpty());
         assertEquals(Collections.singletonList("onAdFailedToLoad NoFill"), events.list);
+    }
+
+    @Test
+    public void theGameMayShowOrDestroyAnInterstitialFromItsLoadedCallback() throws Exception {
+        InterstitialAd[] ads = new InterstitialAd[2];
+        Events shows = new Events() { @Override public void onAdLoaded() { super.onAdLoaded(); ads[0].show(); } };
+        Events destroys = new Events() { @Override public void onAdLoaded() { super.onAdLoaded(); ads[1].destroy(); } };
+        ads[0] = new InterstitialAd("interstitial_main", shows);
+        ads[0].load(game);
+        AdServer.waitFor(() -> !shows.list.isEmpty());
+        assertEquals(Collections.singletonList("onAdLoaded"), shows.list);
+        openAdScreen();
+        AdServer.waitFor(() -> shows.list.contains("onAdDisplayed"));
+
+        ads[1] = new InterstitialAd("interstitial_main", destroys);
+        ads[1].load(game);
+        AdServer.waitFor(() -> !destroys.list.isEmpty());
+        assertEquals(ZalneliaAdState.DESTROYED, ads[1].getZalneliaAdState());
     }
 
     /** Records what the game hears, from an interstitial or from the mediation's rewarded video. */

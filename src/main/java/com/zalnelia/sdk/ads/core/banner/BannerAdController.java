@@ -46,10 +46,10 @@ public class BannerAdController implements MediationBannerAdListener {
     public PrivacyPolicyViewCreator privacyPolicyViewCreator;
     /**
      * Resetting first makes each refresh restart the mediation loop from the selector's first
-     * adapter.
+     * adapter. While a load is in flight fetchAd ignores the tick, so the selector is left alone.
      */
     public Runnable refreshRunnable = () -> {
-        if (mediationAdapterSelector != null) {
+        if (mediationAdapterSelector != null && !isLoading) {
             mediationAdapterSelector.reset();
         }
         fetchAd();
@@ -231,7 +231,7 @@ public class BannerAdController implements MediationBannerAdListener {
         fetchAd();
         // The rate is read from the config on every loadAd call.
         bannerAdRefreshScheduler.setRefreshRate(zalneliaSDKConfig.getBannerRefreshRate());
-        if (bannerAdView.isShown()) {
+        if (bannerAdView != null && bannerAdView.isShown()) {
             bannerAdRefreshScheduler.start();
         }
     }

@@ -300,6 +300,7 @@ public class InterstitialAd implements MediationInterstitialAdListener {
     public void onAdFailedToDisplay(ZalneliaAdsError errorMessage) {
         if (null != this.mediationInterstitialAd) {
             this.mediationInterstitialAd.destroy();
+            this.mediationInterstitialAd = null;
         }
 
         if (null != this.adListener) {
@@ -361,14 +362,12 @@ public class InterstitialAd implements MediationInterstitialAdListener {
         }
 
         this.mediationInterstitialAd = mediationInterstitialAd;
+        // Set before the listener runs, so it may show() or destroy() the ad from onAdLoaded.
+        this.zalneliaAdState = ZalneliaAdState.LOADED;
 
         if (null != this.adListener) {
             this.adListener.onAdLoaded();
         }
-
-        // Set only after the listener returns, so a show() made from inside onAdLoaded reports
-        // NotLoaded.
-        this.zalneliaAdState = ZalneliaAdState.LOADED;
     }
 
     /**

@@ -25,17 +25,17 @@ public class MraidHtmlProcessor  {
             StringBuffer adHTMLBuffer = new StringBuffer(adHtml);
 
             // if there is no head defined inside html (this is possible) add it:
-            if (!adHtml.contains("<head")) {
-                // This matches only the literal "<html>" tag, in any case. The empty head goes
-                // right after it so that the head search below always has a target.
-                Pattern htmlPattern = Pattern.compile("<html>", Pattern.CASE_INSENSITIVE);
+            if (!Pattern.compile("<head\\b", Pattern.CASE_INSENSITIVE).matcher(adHtml).find()) {
+                // This matches the opening html tag, with or without attributes, in any case. The
+                // empty head goes right after it so that the head search below always has a target.
+                Pattern htmlPattern = Pattern.compile("<html\\b[^>]*>", Pattern.CASE_INSENSITIVE);
                 Matcher htmlMatcher = htmlPattern.matcher(adHTMLBuffer);
                 htmlMatcher.find();
                 int htmlEndPosition = htmlMatcher.end();
                 adHTMLBuffer.insert(htmlEndPosition, "<head></head>\n");
             }
 
-            Pattern headPattern = Pattern.compile("<head>", Pattern.CASE_INSENSITIVE);
+            Pattern headPattern = Pattern.compile("<head\\b[^>]*>", Pattern.CASE_INSENSITIVE);
             Matcher headMatcher = headPattern.matcher(adHTMLBuffer);
             headMatcher.find();
             int headEndPosition = headMatcher.end();
