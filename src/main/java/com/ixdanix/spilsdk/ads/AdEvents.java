@@ -289,18 +289,12 @@ public class AdEvents
         else if(HeaderLiftManager.getInstance().getVideoLocation() != null)
             adEvent.addCustomData("location", HeaderLiftManager.getInstance().getVideoLocation());
 
-        // Display clears location and rewardType. A close or dismiss sent after it carries those
-        // keys only if a manager has stored them again in between.
-        AdMobManager.getInstance().setVideoLocation(null);
-        HeaderLiftManager.getInstance().setVideoLocation(null);
-
+        // Display only reads location and rewardType: the close or dismiss that follows it
+        // reports and clears them.
         if(AdMobManager.getInstance().getVideoRewardType() != null)
             adEvent.addCustomData("rewardType", AdMobManager.getInstance().getVideoRewardType());
         else if(HeaderLiftManager.getInstance().getVideoRewardType() != null)
             adEvent.addCustomData("rewardType", HeaderLiftManager.getInstance().getVideoRewardType());
-
-        AdMobManager.getInstance().setVideoRewardType(null);
-        HeaderLiftManager.getInstance().setVideoRewardType(null);
 
         if(AdMobManager.getInstance().getRewardVideoRequestId() != null)
             adEvent.addCustomData("requestId", AdMobManager.getInstance().getRewardVideoRequestId());
@@ -332,8 +326,8 @@ public class AdEvents
         Event adEvent = new Event(context);
         adEvent.setName(RewardVideoDidNotDisplay);
 
-        // DidNotDisplay reads location and rewardType but leaves them stored, unlike DidDisplay,
-        // so a later reward video event can still report them.
+        // DidNotDisplay reads location and rewardType but leaves them stored, so a later reward
+        // video event can still report them.
         if(AdMobManager.getInstance().getVideoLocation() != null)
             adEvent.addCustomData("location", AdMobManager.getInstance().getVideoLocation());
         else if(HeaderLiftManager.getInstance().getVideoLocation() != null)

@@ -96,8 +96,13 @@ public class AdsTest {
         sdk.trackSpecialEvent("advertisementInit", null, null);
         Backend.until(() -> received("AdAvailable", "banner") && received("AdAvailable", "rewardVideo"));
 
+        // where the game offers the video: the display and the close both report it
+        AdMobManager.getInstance().setVideoLocation("shop");
+        AdMobManager.getInstance().setVideoRewardType("coins");
         watchAd("rewardVideo");
         Backend.until(() -> received("AdFinished", "rewardVideo") && !backend.requests("rewardedVideoDidClose").isEmpty());
+        assertEquals("shop", backend.requests("rewardedVideoDidClose").get(0).json("customData").get("location").getAsString());
+        assertEquals("coins", backend.requests("rewardedVideoDidClose").get(0).json("customData").get("rewardType").getAsString());
         assertEquals("", received("AdStart"));
         JSONObject finished = new JSONObject(received("AdFinished"));
         assertEquals("close", finished.getString("reason"));
