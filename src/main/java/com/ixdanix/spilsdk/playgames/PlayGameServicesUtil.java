@@ -227,8 +227,12 @@ GoogleApiClient.OnConnectionFailedListener {
         LoggingUtil.d("req=" + (requestCode == RC_RESOLVE ? "RC_RESOLVE" : String.valueOf(requestCode))
                   + ", resp=" + PlayGameServicesTools.activityResponseCodeToString(responseCode));
 
-        // Cleared for every result, whatever the request code. Any result that arrives while
-        // connecting is treated as the outcome of the resolution flow.
+        // Only the result of the resolution started with RC_RESOLVE belongs to the sign-in flow.
+        if (requestCode != RC_RESOLVE) {
+            LoggingUtil.d("Ignoring because the request code is not ours.");
+            return;
+        }
+
         mExpectingResolution = false;
 
         if (!mConnecting) {
