@@ -38,19 +38,21 @@ public class PlayerDataResponseEvent extends ResponseEvent {
 	 * @param responseEvent		ResponseEvent containing the Response of the player data request
 	 */
 	PlayerDataResponseEvent(ResponseEvent responseEvent) {
-		// Wallet and inventory are parsed only for the exact action "update". processData matches
-		// case-insensitively, so another casing passes a null wallet and inventory on. Exceptions
-		// are caught, and because name, type, action and message are copied last, a failure leaves
-		// them unset.
+		// Wallet and inventory are parsed for the action "update", matched as processData matches
+		// it. Name, type, action and message are copied first, so a parse error still leaves them
+		// set; it passes no wallet or inventory on.
 		try {
+			this.setName(responseEvent.getName());
+			this.setType(responseEvent.getType());
+			this.setAction(responseEvent.getAction());
+			this.setMessage(responseEvent.getMessage());
+			this.responseData = responseEvent.responseData;
 			// If the data we want to use is not what we expect, we don't add it
 			Gson gson = new Gson();
-			if (responseEvent.getAction().equals("update")) {
+			if (responseEvent.getAction().toLowerCase().trim().equals("update")) {
 				if (responseEvent.responseData.has("wallet")) {
 					JSONObject responseObject = responseEvent.responseData.getJSONObject("wallet");
 					Wallet wallet = new Wallet();
-					// Assigned before it is filled, so a parse error below leaves a partly filled
-					// wallet in place.
 					this.walletObject = wallet;
 					if (responseObject.has("currencies")) {
 						JSONArray responseArray = responseObject.getJSONArray("currencies");
@@ -115,13 +117,10 @@ public class PlayerDataResponseEvent extends ResponseEvent {
 					}
 				}
 			}
-			this.setName(responseEvent.getName());
-			this.setType(responseEvent.getType());
-			this.setAction(responseEvent.getAction());
-			this.setMessage(responseEvent.getMessage());
-			this.responseData = responseEvent.responseData;
 		} catch (Exception e) {
 			e.printStackTrace();
+			walletObject = null;
+			inventoryObject = null;
 		}
 	}
 
