@@ -32,13 +32,13 @@ public class PromotionsResponseEvent extends ResponseEvent {
 	 * @param responseEvent		ResponseEvent containing the Response of the promotion request
 	 */
 	PromotionsResponseEvent(ResponseEvent responseEvent) {
-		// Only the exact action "request" builds the promotions map, and only "update" builds the
-		// bought promotion. processData matches case-insensitively.
+		// Only the action "request" builds the promotions map, and only "update" builds the bought
+		// promotion, matched as processData matches them.
 		LoggingUtil.d("Received Promotion Data: " + responseEvent.toJSONString(false));
 		try {
 			// If the data we want to use is not what we expect, we don't add it
 			Gson gson = new Gson();
-			if (responseEvent.getAction().equals("request")) {
+			if (responseEvent.getAction().toLowerCase().trim().equals("request")) {
 				if (responseEvent.responseData.has("promotions")) {
 					// Without a "promotions" key the map stays null and is passed on as null.
 					promotions = new HashMap<Integer, Promotion>();
@@ -49,7 +49,7 @@ public class PromotionsResponseEvent extends ResponseEvent {
 						promotions.put(promotion.getId(), promotion);
 					}
 				}
-			} else if (responseEvent.getAction().equals("update")) {
+			} else if (responseEvent.getAction().toLowerCase().trim().equals("update")) {
 				// Created even when no fields are present; absent keys leave the Promotion's
 				// default values.
 				boughtPromotion = new Promotion();
