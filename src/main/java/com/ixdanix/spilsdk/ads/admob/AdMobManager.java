@@ -684,9 +684,11 @@ public class AdMobManager {
     Reset the instance
      */
     public void resetAdMobManager(Context context) {
-        // The banner is hidden before the instance is dropped. The next getInstance builds a new
-        // manager with its own handler thread and no ad objects, and initialised is false again.
+        // The banner is hidden and the handler thread quit before the instance is dropped. The
+        // next getInstance builds a new manager with its own handler thread and no ad objects, and
+        // initialised is false again.
         hideAdMobBanner(context);
+        handlerThread.quitSafely();
         mInstance = null;
     }
 
