@@ -956,6 +956,12 @@ public class AdMobManager {
                     }
 
                     @Override
+                    public void onAdLoaded() {
+                        isInterstitialEnabled = true;
+                        PelradexSDK.getInstance(context).getAdCallbacks().AdAvailable(INTERSTITIAL);
+                    }
+
+                    @Override
                     public void onAdOpened() {
                     }
                 });
