@@ -684,9 +684,11 @@ public class AdMobManager {
     Reset the instance
      */
     public void resetAdMobManager(Context context) {
-        // The banner is hidden before the instance is dropped. The next getInstance builds a new
-        // manager with its own handler thread and no ad objects, and initialised is false again.
+        // The banner is hidden and the handler thread quit before the instance is dropped. The
+        // next getInstance builds a new manager with its own handler thread and no ad objects, and
+        // initialised is false again.
         hideAdMobBanner(context);
+        handlerThread.quitSafely();
         mInstance = null;
     }
 
@@ -951,6 +953,12 @@ public class AdMobManager {
                         // A failed load also clears conditionId, so a later show does not carry it
                         // over.
                         conditionId = 0;
+                    }
+
+                    @Override
+                    public void onAdLoaded() {
+                        isInterstitialEnabled = true;
+                        PelradexSDK.getInstance(context).getAdCallbacks().AdAvailable(INTERSTITIAL);
                     }
 
                     @Override
