@@ -229,7 +229,6 @@ GoogleApiClient.OnConnectionFailedListener {
 
         // Only the result of the resolution started with RC_RESOLVE belongs to the sign-in flow.
         if (requestCode != RC_RESOLVE) {
-            LoggingUtil.d("Ignoring because the request code is not ours.");
             return;
         }
 

@@ -16,9 +16,10 @@ public class AssetBundlesResponseEvent extends ResponseEvent {
     private ArrayList<AssetBundle> assetBundles = null;
 
     /**
-     * Bundles are parsed only for the exact action "request". For any other action the list stays
-     * null. If parsing throws, the lines after the failing one are skipped, so name, type, action,
-     * message and responseData are not copied.
+     * Bundles are parsed only for the action "request", matched trimmed and lower-cased as
+     * processData matches it. For any other action the list stays null. If parsing throws, the
+     * lines after the failing one are skipped, so name, type, action, message and responseData
+     * are not copied.
      */
     AssetBundlesResponseEvent(ResponseEvent event)
     {
@@ -26,7 +27,7 @@ public class AssetBundlesResponseEvent extends ResponseEvent {
         try
         {
             Gson gson = new Gson();
-            if (event.getAction().equals("request")) {
+            if (event.getAction().toLowerCase().trim().equals("request")) {
                 if (event.responseData.has("assetBundles")) {
                     assetBundles = new ArrayList<>();
                     JSONArray assetBundlesJSONArray = event.responseData.getJSONArray("assetBundles");
@@ -58,9 +59,7 @@ public class AssetBundlesResponseEvent extends ResponseEvent {
     public void processData(Context context)
     {
         LoggingUtil.d("Processing data for AssetBundlesResponseEvent");
-        // The action is lower-cased and trimmed here, while the constructor compares it exactly.
-        // An action that differs only in case or spacing therefore reaches processAssetBundles
-        // with a null list.
+        // The action is lower-cased and trimmed here, as in the constructor.
         if (getAction().toLowerCase().trim().equals("request")) {
             AssetBundlesManager.getInstance(context).processAssetBundles(assetBundles);
         }

@@ -20,9 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Wallet and inventory are parsed only for the action "update". That match is exact here, while
- * processData matches after trimming and lower-casing, so other casings reach the manager with
- * both objects null.
+ * Wallet and inventory are parsed only for the action "update", matched trimmed and lower-cased
+ * as processData matches it.
  */
 public class PlayerDataResponseEvent extends ResponseEvent {
 
@@ -33,7 +32,7 @@ public class PlayerDataResponseEvent extends ResponseEvent {
         try {
             Gson gson = new Gson();
 
-            if (event.getAction().equals("update")) {
+            if (event.getAction().toLowerCase().trim().equals("update")) {
                 if (event.responseData.has("wallet")) {
                     JSONObject wallet = event.responseData.getJSONObject("wallet");
                     // A Wallet is created whenever "wallet" is present, even with no currencies;

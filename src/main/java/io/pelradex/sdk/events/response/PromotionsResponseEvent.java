@@ -28,7 +28,7 @@ public class PromotionsResponseEvent extends ResponseEvent {
         try {
             Gson gson = new Gson();
 
-            if (event.getAction().equals("request")) {
+            if (event.getAction().toLowerCase().trim().equals("request")) {
                 if (event.responseData.has("promotions")) {
                     promotions = new HashMap<>();
                     JSONArray promotionsArray = event.responseData.getJSONArray("promotions");
@@ -40,7 +40,7 @@ public class PromotionsResponseEvent extends ResponseEvent {
                     }
                 }
             }
-            else if (event.getAction().equals("update")) {
+            else if (event.getAction().toLowerCase().trim().equals("update")) {
                 // Created for every "update", even when none of the keys below are present; absent
                 // fields keep Promotion's defaults.
                 boughtPromotion = new Promotion();
@@ -71,8 +71,7 @@ public class PromotionsResponseEvent extends ResponseEvent {
     public void processData(Context context) {
         LoggingUtil.d("Processing data for PromotionsResponseEvent");
 
-        // Matched trimmed and lower-cased here, but matched exactly in the constructor. Other
-        // casings pass null maps or objects to the manager.
+        // Matched trimmed and lower-cased, here and in the constructor.
         String action = this.getAction().toLowerCase().trim();
         if (action.equals("request")) {
             PromotionsManager.getInstance(context).processPromotions(this.promotions);
