@@ -139,9 +139,10 @@ public class AdSdkRulesTest {
         assertEquals(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE,
                 MobileAds.getRequestConfiguration().getTagForChildDirectedTreatment());
 
+        // the AdMob banner's onAdDisplayed may end loadBanner's wait, so the request is waited for
         loadBanner(game, events, "banner_main");
-        assertEquals(1, count("/ad?placement=banner_html&format=BANNER&type=DISPLAY&app=ru.rendano.splash"
-                + "&size=320x50_mb&w=320&h=50&test=1&coppa=1"));
+        AdServer.waitFor(() -> count("/ad?placement=banner_html&format=BANNER&type=DISPLAY&app=ru.rendano.splash"
+                + "&size=320x50_mb&w=320&h=50&test=1&coppa=1") == 1);
     }
 
     @Test
