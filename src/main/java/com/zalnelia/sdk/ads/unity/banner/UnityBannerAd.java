@@ -56,17 +56,17 @@ public class UnityBannerAd {
     /**
      * Creates a [BannerAdView] for the context specified by the [UnityBannerAd] constructor.
      *
-     * @param gameId - the ad unit id for the ad view.
+     * @param adUnitId - the ad unit id for the ad view.
      * @param bannerAdSize - the size of the banner ad view.
      * @param positionCode - the position of the banner ad view.
      */
-    public void create(String gameId, BannerAdSize bannerAdSize, int positionCode) {
+    public void create(String adUnitId, BannerAdSize bannerAdSize, int positionCode) {
         // positionCode is assigned on the UI thread before createAdView, because getLayoutParams
         // reads it. An invalid code throws from inside this task.
         unityPlayerActivity.runOnUiThread(() -> {
             this.positionCode = positionCode;
             hidden = false;
-            createAdView(gameId, bannerAdSize);
+            createAdView(adUnitId, bannerAdSize);
         });
     }
 
@@ -74,12 +74,12 @@ public class UnityBannerAd {
      * Instantiates a new BannerAdView with the provided properties.
      *
      * @param bannerAdSize - the size of the banner ad view.
-     * @param gameId - the unique advertisement id for the ad view.
+     * @param adUnitId - the unique advertisement id for the ad view.
      */
-    private void createAdView(String gameId, BannerAdSize bannerAdSize) {
+    private void createAdView(String adUnitId, BannerAdSize bannerAdSize) {
         bannerAdView = BannerAdFactory.createBannerAdView(unityPlayerActivity);
         bannerAdView.setBackgroundColor(Color.TRANSPARENT);
-        bannerAdView.setAdUnitId(gameId);
+        bannerAdView.setAdUnitId(adUnitId);
         bannerAdView.setBannerAdSize(bannerAdSize);
         // The view starts GONE and becomes visible only through show().
         bannerAdView.setVisibility(View.GONE);
@@ -122,10 +122,7 @@ public class UnityBannerAd {
 
         // When called from the UI thread, runOnUiThread runs this immediately rather than posting
         // it.
-        unityPlayerActivity.runOnUiThread(() -> {
-            final FrameLayout.LayoutParams layoutParams = getLayoutParams();
-            bannerAdView.setLayoutParams(layoutParams);
-        });
+        unityPlayerActivity.runOnUiThread(() -> bannerAdView.setLayoutParams(getLayoutParams()));
     }
 
     /**
