@@ -138,12 +138,12 @@ public class BannerAdSize {
      * Returns the closest DP width to the one in creative.
      *
      * @param widthInDp The width of the creative
-     * @return The clsoest DP width to the one in creative.
+     * @return The closest DP width to the one in creative.
      */
     public int getClosestWidthDpToAccepted(int widthInDp) {
         // Seeded with the first accepted width, so any input below 300 still returns 300.
         int diff = Math.abs(bannerAcceptedWidthDps[0] - widthInDp);
-        int closesetDpWidth = bannerAcceptedWidthDps[0];
+        int closestDpWidth = bannerAcceptedWidthDps[0];
         for (int i = 0; i < bannerAcceptedWidthDps.length; i++) {
             int newDiff = Math.abs(bannerAcceptedWidthDps[i] - widthInDp);
             // A tie keeps the earlier, narrower entry, e.g. 310 gives 300, not 320.
@@ -152,11 +152,11 @@ public class BannerAdSize {
                 // 728.
                 if (bannerAcceptedWidthDps[i] <= widthInDp) {
                     diff = newDiff;
-                    closesetDpWidth = bannerAcceptedWidthDps[i];
+                    closestDpWidth = bannerAcceptedWidthDps[i];
                 }
             }
         }
-        return closesetDpWidth;
+        return closestDpWidth;
     }
 
     /**

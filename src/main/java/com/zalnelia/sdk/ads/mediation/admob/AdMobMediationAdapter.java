@@ -87,12 +87,12 @@ public class AdMobMediationAdapter implements MediationAdapter {
                                    MediationInterstitialAdRequest mediationInterstitialAdRequest,
                                    MediationInterstitialAdListener mediationInterstitialAdListener) {
         updateRequestConfiguration();
-        AdMobMediationInterstitialAd zalneliaMediationInterstitialAd = new AdMobMediationInterstitialAd(
+        AdMobMediationInterstitialAd mediationInterstitialAd = new AdMobMediationInterstitialAd(
                 mediationInterstitialAdListener,
                 AdMobMediationDI.getAdMobMediationFactory()
         );
 
-        zalneliaMediationInterstitialAd.requestInterstitialAd(
+        mediationInterstitialAd.requestInterstitialAd(
                 context,
                 mediationInterstitialAdRequest
         );
@@ -103,12 +103,12 @@ public class AdMobMediationAdapter implements MediationAdapter {
                                     MediationRewardedVideoAdRequest mediationRewardedVideoAdRequest,
                                     MediationRewardedVideoListener mediationRewardedVideoListener) {
         updateRequestConfiguration();
-        AdMobMediationRewardedVideoAd zalneliaMediationRewardedAd = new AdMobMediationRewardedVideoAd(
+        AdMobMediationRewardedVideoAd mediationRewardedVideoAd = new AdMobMediationRewardedVideoAd(
                 mediationRewardedVideoListener,
                 AdMobMediationDI.getAdMobMediationFactory()
         );
 
-        zalneliaMediationRewardedAd.requestRewardedVideoAd(
+        mediationRewardedVideoAd.requestRewardedVideoAd(
                 context,
                 mediationRewardedVideoAdRequest
         );
