@@ -182,8 +182,8 @@ public class ZalneliaMediationRewardedVideoAd implements MediationRewardedVideoA
     @Override
     public void show(Context context) {
         Intent intent = new Intent(context, ZalneliaAdsActivity.class);
-        intent.putExtra("extra_ad_cache_key", adCacheId);
-        intent.putExtra("extra_ad_event_channel_key", adEventChannelId);
+        intent.putExtra(ZalneliaAdsActivity.EXTRA_AD_CACHE_KEY, adCacheId);
+        intent.putExtra(ZalneliaAdsActivity.EXTRA_AD_EVENT_CHANNEL_KEY, adEventChannelId);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context,intent);
     }
