@@ -798,14 +798,12 @@ public class PelradexTracking {
          * @return the event
          */
         public BaseDialogueChosen addIterationReason(ArrayList<String> iterationReason) {
-            JSONArray jsonIterationReason = null;
             try {
                 // Gson writes the list as JSON text and org.json parses it back, so the value
                 // nests as a real array rather than a quoted string. An empty list gives []. A
                 // null list is written as "null", which JSONArray rejects with a JSONException, so
                 // the key keeps its previous value or stays absent.
-                jsonIterationReason = new JSONArray(super.gson.toJson(iterationReason));
-                parameters.put("iterationReason", jsonIterationReason);
+                parameters.put("iterationReason", new JSONArray(super.gson.toJson(iterationReason)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1129,18 +1127,18 @@ public class PelradexTracking {
         /**
          * The purchase token. An empty token is not added.
          *
-         * @param pack_id the purchase token
+         * @param token the purchase token
          * @return the event
          */
 
-        public BaseIAPPurchased  addToken(String pack_id) {
-            // pack_id must not be null, since equals is called on it. An empty token leaves the
+        public BaseIAPPurchased  addToken(String token) {
+            // token must not be null, since equals is called on it. An empty token leaves the
             // parameters untouched, so a token added by an earlier call stays in place.
-            if (!pack_id.equals("")) {
+            if (!token.equals("")) {
                 try {
                     // Only a non-empty token reaches the map, so an event without a token has no
                     // "token" key at all rather than an empty one.
-                    parameters.put("token", pack_id);
+                    parameters.put("token", token);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1933,13 +1931,11 @@ public class PelradexTracking {
         }
 
         public BasePerformanceStats addSubPoints(ArrayList<PerformanceMetric.PerformanceSubPoints> subPoints) {
-            JSONArray jsonSubPoints = null;
             try {
                 // Same Gson round trip as addIterationReason, so the sub-points nest as a JSON
                 // array. A null list makes JSONArray throw, and "subPoints" keeps its previous
                 // value or stays absent.
-                jsonSubPoints = new JSONArray(super.gson.toJson(subPoints));
-                parameters.put("subPoints", jsonSubPoints);
+                parameters.put("subPoints", new JSONArray(super.gson.toJson(subPoints)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
