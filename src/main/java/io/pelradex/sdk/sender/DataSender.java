@@ -131,7 +131,7 @@ public class DataSender extends AsyncTask<String, Void, String> {
             LoggingUtil.d(logString);
             LoggingUtil.d("Environment set to: " + PelradexSDK.getInstance(context).getEnvironment().getName());
 
-            String t1 = PelradexSDK.getInstance(context).getEnvironment().getURL();
+            String environmentUrl = PelradexSDK.getInstance(context).getEnvironment().getURL();
             StringBuilder sb = new StringBuilder();
             URL url = null;
 
@@ -140,13 +140,13 @@ public class DataSender extends AsyncTask<String, Void, String> {
             if (PelradexSDK.getInstance(context).getEnvironment() == PelradexEnvironment.PRODUCTION) {
                 sb.append("https://");
                 sb.append(PelradexConfigManager.getInstance(context).spil.subDomain);
-                sb.append(t1);
+                sb.append(environmentUrl);
                 sb.append(PelradexSDK.getInstance(context).getApplicationPackageName());
                 sb.append("/");
                 sb.append(event.getName());
             } else {
                 sb.append("https://");
-                sb.append(t1);
+                sb.append(environmentUrl);
                 sb.append(PelradexSDK.getInstance(context).getApplicationPackageName());
                 sb.append("/");
                 sb.append(event.getName());
@@ -219,11 +219,11 @@ public class DataSender extends AsyncTask<String, Void, String> {
 
                 // A 401 goes to SocialManager and returns an empty result with no retry. The
                 // finally block still disconnects.
-                if (responseCode == 401) {
+                if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     LoggingUtil.w("Response error: " + errorString);
                     SocialManager.getInstance(context).processUnauthorizedResponse(errorString);
                     return "";
-                } else if (responseCode == 502 || responseCode == 503 || responseCode == 504) {
+                } else if (responseCode == HttpURLConnection.HTTP_BAD_GATEWAY || responseCode == HttpURLConnection.HTTP_UNAVAILABLE || responseCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                     throw new ConnectException("\n" + errorString);
                 } else {
                     throw new PelradexHttpException("\n" + errorString);
@@ -360,8 +360,7 @@ public class DataSender extends AsyncTask<String, Void, String> {
         LoggingUtil.v("Called DataSender.doInBackground(String... params)");
 
         // The varargs are ignored; everything comes from the event set earlier.
-        String postResult = POST();
-        return postResult;
+        return POST();
     }
 
     /**
