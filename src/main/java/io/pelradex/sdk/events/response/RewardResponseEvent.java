@@ -30,33 +30,33 @@ public class RewardResponseEvent extends ResponseEvent {
         try {
             // Only one array is parsed. If both "collectibles" and "reward" are present, "reward"
             // is read, and since both lists exist, every reward is added to both.
-            JSONArray jsonFormat = null;
+            JSONArray rewardsArray = null;
             if (event.responseData.has("collectibles")) {
                 this.collectibles = new ArrayList<>();
-                jsonFormat = event.responseData.getJSONArray("collectibles");
+                rewardsArray = event.responseData.getJSONArray("collectibles");
             }
 
             if(event.responseData.has("reward")){
                 this.rewards = new ArrayList<>();
-                jsonFormat = event.responseData.getJSONArray("reward");
+                rewardsArray = event.responseData.getJSONArray("reward");
             }
 
-            if (jsonFormat != null) {
-                for (int i = 0; i < jsonFormat.length(); i++) {
+            if (rewardsArray != null) {
+                for (int i = 0; i < rewardsArray.length(); i++) {
                     Reward reward = new Reward();
 
                     // A string id goes to externalId and an integer id to id. Other number types
                     // set neither; for example, 3000000000 does not fit an int and org.json stores
                     // it as a Long.
-                    if(jsonFormat.getJSONObject(i).get("id") instanceof String) {
-                        reward.externalId = jsonFormat.getJSONObject(i).getString("id");
-                    } else if(jsonFormat.getJSONObject(i).get("id") instanceof Integer) {
-                        reward.id = jsonFormat.getJSONObject(i).getInt("id");
+                    if(rewardsArray.getJSONObject(i).get("id") instanceof String) {
+                        reward.externalId = rewardsArray.getJSONObject(i).getString("id");
+                    } else if(rewardsArray.getJSONObject(i).get("id") instanceof Integer) {
+                        reward.id = rewardsArray.getJSONObject(i).getInt("id");
                     }
                     // "type" and "amount" are required; a missing one throws and leaves the lists
                     // partly filled.
-                    reward.type = jsonFormat.getJSONObject(i).getString("type");
-                    reward.amount = jsonFormat.getJSONObject(i).getInt("amount");
+                    reward.type = rewardsArray.getJSONObject(i).getString("type");
+                    reward.amount = rewardsArray.getJSONObject(i).getInt("amount");
 
                     if(collectibles != null) {
                         collectibles.add(reward);

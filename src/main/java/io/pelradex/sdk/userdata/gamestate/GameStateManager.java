@@ -80,24 +80,24 @@ public class GameStateManager {
 
                     for (int j = 0; j < gameStateArray.length(); j++) {
 
-                        String access = null, d = null;
+                        String access = null, stateData = null;
 
                         if (gameStateArray.getJSONObject(j).has("access")) {
                             access = gameStateArray.getJSONObject(j).getString("access");
                         }
 
                         if (gameStateArray.getJSONObject(j).has("data")) {
-                            d = gameStateArray.getJSONObject(j).getString("data");
+                            stateData = gameStateArray.getJSONObject(j).getString("data");
                         }
 
                         // Entries lacking either "access" or "data" are skipped. Access values
                         // other than "public" or "private" are ignored.
-                        if (access != null && d != null) {
+                        if (access != null && stateData != null) {
 
                             if (userData != null) {
 
                                 final GameState gameState = new GameState(access);
-                                gameState.setData(d);
+                                gameState.setData(stateData);
 
                                 if (gameState.getAccess().equals("public")) {
                                     userData.setPublicGameState(gameState);
@@ -240,11 +240,11 @@ public class GameStateManager {
 
             // The order is: bump the version, update the meta, store. The event below reads
             // deviceVersions from the stored result, so it has to run after these steps.
-            final UserData _userData = UserDataManager.getInstance(context).updateUserDataVersion(userData);
+            final UserData versionedUserData = UserDataManager.getInstance(context).updateUserDataVersion(userData);
 
-            UserData __userData = UserDataManager.getInstance(context).updateUserDataMeta(_userData);
+            UserData userDataWithMeta = UserDataManager.getInstance(context).updateUserDataMeta(versionedUserData);
 
-            UserDataManager.getInstance(context).updateUserData(__userData);
+            UserDataManager.getInstance(context).updateUserData(userDataWithMeta);
 
             try {
                 final UserDataEvent event = new UserDataEvent(context);
@@ -255,7 +255,7 @@ public class GameStateManager {
                 updateGameState.put("access", "private");
                 array.put(updateGameState);
                 event.addCustomData("gameStates", array);
-                event.addCustomData("deviceVersions", UserDataManager.getInstance(context).createUserDataVersionsJson(__userData.getUserDataVersions()));
+                event.addCustomData("deviceVersions", UserDataManager.getInstance(context).createUserDataVersionsJson(userDataWithMeta.getUserDataVersions()));
                 PelradexSDK.getInstance(context).trackEvent(event, eventActionListener);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -314,11 +314,11 @@ public class GameStateManager {
             gameState.setLastOperationTime(System.currentTimeMillis());
             userData.setPublicGameState(gameState);
 
-            final UserData _userData = UserDataManager.getInstance(context).updateUserDataVersion(userData);
+            final UserData versionedUserData = UserDataManager.getInstance(context).updateUserDataVersion(userData);
 
-            UserData __userData = UserDataManager.getInstance(context).updateUserDataMeta(_userData);
+            UserData userDataWithMeta = UserDataManager.getInstance(context).updateUserDataMeta(versionedUserData);
 
-            UserDataManager.getInstance(context).updateUserData(__userData);
+            UserDataManager.getInstance(context).updateUserData(userDataWithMeta);
 
             try {
                 final UserDataEvent event = new UserDataEvent(context);
@@ -329,7 +329,7 @@ public class GameStateManager {
                 updateGameState.put("access", "public");
                 array.put(updateGameState);
                 event.addCustomData("gameStates", array);
-                event.addCustomData("deviceVersions", UserDataManager.getInstance(context).createUserDataVersionsJson(__userData.getUserDataVersions()));
+                event.addCustomData("deviceVersions", UserDataManager.getInstance(context).createUserDataVersionsJson(userDataWithMeta.getUserDataVersions()));
                 PelradexSDK.getInstance(context).trackEvent(event, eventActionListener);
             } catch (JSONException e) {
                 e.printStackTrace();
