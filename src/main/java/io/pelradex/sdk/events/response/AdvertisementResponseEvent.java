@@ -73,38 +73,38 @@ public class AdvertisementResponseEvent extends ResponseEvent {
 						rewardVideoAdUnitId = responseObject.getJSONObject("AdMob").getJSONObject("rewardVideo").getString("adUnitId");
 					}
 					
-					// ci holds interstitial targeting and cr holds reward video targeting. Each
-					// stays null unless its section has a "targeting" object.
-					Map<String, String> ci = null;
+					// Each custom targeting map stays null unless its section has a "targeting"
+					// object.
+					Map<String, String> interstitialCustomTargeting = null;
 					if(responseObject.getJSONObject("AdMob").has("interstitial")) {
 						if(responseObject.getJSONObject("AdMob").getJSONObject("interstitial").has("targeting")) {
-							ci = new HashMap<String, String>();
-							JSONObject tgs = responseObject
+							interstitialCustomTargeting = new HashMap<String, String>();
+							JSONObject targeting = responseObject
 									.getJSONObject("AdMob")
 									.getJSONObject("interstitial")
 									.getJSONObject("targeting");
-							Iterator<?> keys = tgs.keys();
+							Iterator<String> keys = targeting.keys();
 
 							while (keys.hasNext()) {
-								String key = (String) keys.next();
-								ci.put(key, tgs.getString(key));
+								String key = keys.next();
+								interstitialCustomTargeting.put(key, targeting.getString(key));
 							}
 						}
 					}
 					
-					Map<String, String> cr = null;
+					Map<String, String> rewardVideoCustomTargeting = null;
 					if(responseObject.getJSONObject("AdMob").has("rewardVideo")) {
 						if(responseObject.getJSONObject("AdMob").getJSONObject("rewardVideo").has("targeting")) {
-							cr = new HashMap<String, String>();
-							JSONObject tgs = responseObject
+							rewardVideoCustomTargeting = new HashMap<String, String>();
+							JSONObject targeting = responseObject
 									.getJSONObject("AdMob")
 									.getJSONObject("rewardVideo")
 									.getJSONObject("targeting");
-							Iterator<?> keys = tgs.keys();
+							Iterator<String> keys = targeting.keys();
 							
 							while (keys.hasNext()) {
-								String key = (String) keys.next();
-								cr.put(key, tgs.getString(key));
+								String key = keys.next();
+								rewardVideoCustomTargeting.put(key, targeting.getString(key));
 							}
 						}
 					}
@@ -121,7 +121,7 @@ public class AdvertisementResponseEvent extends ResponseEvent {
 					}
 					// adType and conditionId are used only for "show", so they are null and 0
 					// here.
-					adMobObject = new AdMobObject(appId, bannerAdUnitId, interstitialAdUnitId, rewardVideoAdUnitId, null, 0, ci, cr, admobNetworks);
+					adMobObject = new AdMobObject(appId, bannerAdUnitId, interstitialAdUnitId, rewardVideoAdUnitId, null, 0, interstitialCustomTargeting, rewardVideoCustomTargeting, admobNetworks);
 				}
 				HeaderLiftObject headerLiftObject = null;
 				
@@ -157,8 +157,7 @@ public class AdvertisementResponseEvent extends ResponseEvent {
 							conditionId = responseEvent.responseData.getInt("conditionId");
 						}
 						
-						AdMobObject adMobObject = new AdMobObject(null, null, null, null, adType, conditionId, null, null, null);
-						this.adMobObject = adMobObject;
+						this.adMobObject = new AdMobObject(null, null, null, null, adType, conditionId, null, null, null);
 						break;
 					}
 					// "dfp" and "headerlift" both produce a HeaderLift object.
@@ -169,8 +168,7 @@ public class AdvertisementResponseEvent extends ResponseEvent {
 							conditionId = responseEvent.responseData.getInt("conditionId");
 						}
 						
-						HeaderLiftObject headerLiftObject = new HeaderLiftObject(null, null, null, adType, conditionId);
-						this.headerLiftObject = headerLiftObject;
+						this.headerLiftObject = new HeaderLiftObject(null, null, null, adType, conditionId);
 						break;
 					}
             case "headerlift": {
@@ -180,8 +178,7 @@ public class AdvertisementResponseEvent extends ResponseEvent {
                 conditionId = responseEvent.responseData.getInt("conditionId");
               }
               
-              HeaderLiftObject headerLiftObject = new HeaderLiftObject(null, null, null, adType, conditionId);
-              this.headerLiftObject = headerLiftObject;
+              this.headerLiftObject = new HeaderLiftObject(null, null, null, adType, conditionId);
               break;
             }
 					case "chartboost": {
@@ -196,8 +193,7 @@ public class AdvertisementResponseEvent extends ResponseEvent {
 						if (responseEvent.responseData.has("conditionId")) {
 							conditionId = responseEvent.responseData.getInt("conditionId");
 						}
-						ChartBoostObject chartboostObject = new ChartBoostObject(null, null, adType, conditionId, parentalGate);
-						this.chartBoostObject = chartboostObject;
+						this.chartBoostObject = new ChartBoostObject(null, null, adType, conditionId, parentalGate);
 						break;
 					}
 					default:
