@@ -12,8 +12,7 @@ public class MemoryInfo {
     public static long getMemoryUsage(Context context) {
         long usage = 0L;
         try {
-            // "activity" is the value of Context.ACTIVITY_SERVICE.
-            Debug.MemoryInfo memoryInfo[] = ((ActivityManager) context.getSystemService("activity")).getProcessMemoryInfo(new int[]{
+            Debug.MemoryInfo memoryInfo[] = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getProcessMemoryInfo(new int[]{
                     android.os.Process.myPid()
             });
             if (memoryInfo != null) {
