@@ -99,12 +99,12 @@ public class IAPUtil {
                 querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
                 // This is a direct call on the billing service using API version 3. Only the
                 // "inapp" type is queried here, so subscription SKUs get no details on this path.
-                Bundle skuDetails = mHelper.mService.getSkuDetails(3, context.getPackageName(), "inapp", querySkus);
+                Bundle skuDetails = mHelper.mService.getSkuDetails(3, context.getPackageName(), IabHelper.ITEM_TYPE_INAPP, querySkus);
                 if (skuDetails.containsKey("DETAILS_LIST")) {
                     ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
                     if(responseList != null){
                         for (String thisResponse : responseList) {
-                            SkuDetails giabProduct = new SkuDetails("inapp", thisResponse);
+                            SkuDetails giabProduct = new SkuDetails(IabHelper.ITEM_TYPE_INAPP, thisResponse);
                             IAPProduct product = new IAPProduct();
                             product.skuId = giabProduct.getSku();
                             product.price = giabProduct.getPrice();
@@ -114,9 +114,9 @@ public class IAPUtil {
                     }
                 } else {
                     // A bundle without DETAILS_LIST is treated as a failed query, even when the
-                    // response code is 0.
+                    // response code is OK.
                     int response = mHelper.getResponseCodeFromBundle(skuDetails);
-                    if (response != 0) {
+                    if (response != IabHelper.BILLING_RESPONSE_RESULT_OK) {
                         LoggingUtil.d("PelradexSDK IAP: getSkuDetails() failed: " + IabHelper.getResponseDesc(response));
                     } else {
                         LoggingUtil.d("PelradexSDK IAP: getSkuDetails() returned a bundle with neither an error nor a detail list.");
