@@ -98,25 +98,24 @@ public class AdMobManager {
     }
 
     /**
-     * Pushes one consent flag to every mediation network before each ad request. Here "npa" is
-     * true when personalised ads are allowed, which is the opposite of the AdMob "npa" extra set
-     * by the callers. Each call overwrites the previous state, so a changed gdprStatus takes
-     * effect on the next request.
+     * Pushes one consent flag to every mediation network before each ad request. Here
+     * personalisedAds is true when personalised ads are allowed, the opposite of the AdMob "npa"
+     * extra set by the callers. Each call overwrites the previous state, so a changed gdprStatus
+     * takes effect on the next request.
      */
-    private void configureMediationConsent(Context context, boolean npa) {
+    private void configureMediationConsent(Context context, boolean personalisedAds) {
         // One catch covers the whole sequence, so a missing network class stops every network
         // after it from being configured.
         try {
             MetaData privacySettings = new MetaData(context);
             // Unity Ads metadata gets the raw flag.
-            privacySettings.set("gdpr.consent", npa);
+            privacySettings.set("gdpr.consent", personalisedAds);
             privacySettings.commit();
-            String consentFlag = (npa) ? "1" : "0";
+            String consentFlag = (personalisedAds) ? "1" : "0";
 
             // AdColony and Tapjoy take the flag as a string: true gives "1", false gives "0".
             AdColonyAppOptions adColonyAppOptions = AdColonyMediationAdapter.getAppOptions();
-            String adColonyString = consentFlag;
-            adColonyAppOptions.setGDPRConsentString(adColonyString);
+            adColonyAppOptions.setGDPRConsentString(consentFlag);
 
             if (PelradexSDK.getInstance(context).isCoppaEnabled()) {
                 AdColonyUserMetadata adColonyUserMetadata = new AdColonyUserMetadata();
@@ -130,12 +129,12 @@ public class AdMobManager {
 
 
             // Vungle maps true to OPTED_IN and false to OPTED_OUT.
-            Vungle.Consent consentStatus = (npa) ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT;
+            Vungle.Consent consentStatus = (personalisedAds) ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT;
             String consentMessageVersion = "1.0.0";
             VungleConsent.updateConsentStatus(consentStatus, consentMessageVersion);
 
 
-            AppLovinPrivacySettings.setHasUserConsent(npa, context);  //npa is a boolean
+            AppLovinPrivacySettings.setHasUserConsent(personalisedAds, context);  //personalisedAds is a boolean
             if (PelradexSDK.getInstance(context).isCoppaEnabled()) {
                 AppLovinPrivacySettings.setIsAgeRestrictedUser(true, context);
             }
@@ -147,7 +146,7 @@ public class AdMobManager {
             JSONObject consentObject = new JSONObject();
             try {
                 //gdpr_consent_available - Is GDPR consent available for the user
-                consentObject.put("gdpr_consent_available", npa); // npa is a boolean
+                consentObject.put("gdpr_consent_available", personalisedAds); // personalisedAds is a boolean
 
                 //gdpr - Should GDPR be applied to the request
                 consentObject.put("gdpr", "1");
@@ -165,9 +164,9 @@ public class AdMobManager {
             String TAPJOY_NO_CONSENT_VALUE = "0";
             String TAPJOY_CONSENT_VALUE = "1";
 
-            Tapjoy.setUserConsent((npa) ? TAPJOY_CONSENT_VALUE : TAPJOY_NO_CONSENT_VALUE);
+            Tapjoy.setUserConsent((personalisedAds) ? TAPJOY_CONSENT_VALUE : TAPJOY_NO_CONSENT_VALUE);
 
-            IronSource.setConsent(npa);
+            IronSource.setConsent(personalisedAds);
         } catch (NoClassDefFoundError error){
             error.printStackTrace();
             LoggingUtil.e("Spil AdMob Module not included! If you want to use AdMob please include the spilsdk-admob dependency");
@@ -376,7 +375,7 @@ public class AdMobManager {
                             bannerAd.setAdListener(
                                     new AdListener() {
                                         @Override
-                                        public void onAdFailedToLoad(int i) {
+                                        public void onAdFailedToLoad(int errorCode) {
                                             isBannerEnabled = false;
                                             PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
                                             if (bannerAd != null) {
@@ -477,18 +476,18 @@ public class AdMobManager {
                         final Bundle extras = new Bundle();
                         final AdRequest.Builder builder = new AdRequest.Builder();
 
-                        boolean npa = checkPersonalisedAdsPermission(context);
-                        configureMediationConsent(context, npa);
+                        boolean personalisedAds = checkPersonalisedAdsPermission(context);
+                        configureMediationConsent(context, personalisedAds);
 
                         if (adMobBannerCustomTargeting == null) {
                             adMobBannerCustomTargeting = new HashMap<>();
                         }
 
-                        // Worked example: gdprStatus 2 gives npa true and the extra "npa" = "0". A
-                        // missing status gives npa false and "npa" = "1". Any caller-supplied
-                        // "npa" entry is replaced.
+                        // Worked example: gdprStatus 2 gives personalisedAds true and the extra
+                        // "npa" = "0". A missing status gives personalisedAds false and "npa" = "1".
+                        // Any caller-supplied "npa" entry is replaced.
                         adMobBannerCustomTargeting.remove("npa");
-                        adMobBannerCustomTargeting.put("npa", (npa) ? "0" : "1");
+                        adMobBannerCustomTargeting.put("npa", (personalisedAds) ? "0" : "1");
 
                         if (adMobBannerCustomTargeting != null) {
                             // Every targeting entry is sent to AdMob as a string extra.
@@ -549,8 +548,8 @@ public class AdMobManager {
                         final Bundle extras = new Bundle();
                         final AdRequest.Builder builder = new AdRequest.Builder();
 
-                        boolean npa = checkPersonalisedAdsPermission(context);
-                        configureMediationConsent(context, npa);
+                        boolean personalisedAds = checkPersonalisedAdsPermission(context);
+                        configureMediationConsent(context, personalisedAds);
 
                         // The targeting map stored at start is modified in place, so the caller's
                         // map also receives the "npa" entry.
@@ -558,7 +557,7 @@ public class AdMobManager {
                             adMobInterstitialCustomTargeting = new HashMap<>();
                         }
                         adMobInterstitialCustomTargeting.remove("npa");
-                        adMobInterstitialCustomTargeting.put("npa", (npa) ? "0" : "1");
+                        adMobInterstitialCustomTargeting.put("npa", (personalisedAds) ? "0" : "1");
 
                         if (adMobInterstitialCustomTargeting != null) {
                             for (Map.Entry<String, String> entry : adMobInterstitialCustomTargeting.entrySet()) {
@@ -624,14 +623,14 @@ public class AdMobManager {
                     try {
                         final Bundle extras = new Bundle();
                         final AdRequest.Builder builder = new AdRequest.Builder();
-                        boolean npa = checkPersonalisedAdsPermission(context);
-                        configureMediationConsent(context, npa);
+                        boolean personalisedAds = checkPersonalisedAdsPermission(context);
+                        configureMediationConsent(context, personalisedAds);
 
                         if (adMobRewardVideoCustomTargeting == null) {
                             adMobRewardVideoCustomTargeting = new HashMap<>();
                         }
                         adMobRewardVideoCustomTargeting.remove("npa");
-                        adMobRewardVideoCustomTargeting.put("npa", (npa) ? "0" : "1");
+                        adMobRewardVideoCustomTargeting.put("npa", (personalisedAds) ? "0" : "1");
 
                         if (adMobRewardVideoCustomTargeting != null) {
                             for (Map.Entry<String, String> entry : adMobRewardVideoCustomTargeting.entrySet()) {
@@ -880,7 +879,7 @@ public class AdMobManager {
             bannerAd.setAdListener(
                     new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             isBannerEnabled = false;
                             PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(BANNER);
                             if (bannerAd != null) {
@@ -948,7 +947,7 @@ public class AdMobManager {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(INTERSTITIAL);
                         // A failed load also clears conditionId, so a later show does not carry it
                         // over.
@@ -1057,9 +1056,9 @@ public class AdMobManager {
                     }
 
                     @Override
-                    public void onRewardedVideoAdFailedToLoad(int i) {
-                        LoggingUtil.v("Called AdMobManager.onRewardedVideoAdFailedToLoad(int i)");
-                        LoggingUtil.d("No ad available: reward video. Error: " + i);
+                    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                        LoggingUtil.v("Called AdMobManager.onRewardedVideoAdFailedToLoad(int errorCode)");
+                        LoggingUtil.d("No ad available: reward video. Error: " + errorCode);
                         // Clears availability so that isVideoEnabled matches the failed load.
                         isVideoEnabled = false;
                         PelradexSDK.getInstance(context).getAdCallbacks().AdNotAvailable(REWARD_VIDEO);
