@@ -19,7 +19,7 @@ public class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
-                callback.onAdFailedToLoad(new LoadAdError(1, "Invalid request: ad unit id is required"));
+                callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Invalid request: ad unit id is required"));
             } else {
                 callback.onAdLoaded(new InterstitialAd());
             }
