@@ -113,7 +113,7 @@ public class Start {
     static void later(Activity game) throws Exception {
         ShadowAlarmManager alarms = shadowOf(game.getSystemService(AlarmManager.class));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + 3600 * 1000L) {
+            if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR) {
                 alarms.fireAlarm(alarm);
             }
         }
@@ -186,22 +186,22 @@ public class Start {
         AdServer.start();
         ZalneliaAds.initialize(game, "demo_game");
         AdServer.waitFor(ZalneliaAds::isInitialized);
-        UnityBannerAd banner = new UnityBannerAd(game, new BannerListener());
+        UnityBannerAd banner = new UnityBannerAd(game, new GameAdListener());
         banner.create("banner_main", BannerAdSize.BANNER, BannerAdPositionUtils.POSITION_BOTTOM);
         banner.loadAd();
-        AdServer.waitFor(() -> BannerListener.loaded == 1);
+        AdServer.waitFor(() -> GameAdListener.loaded == 1);
         banner.show();
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        AdServer.waitFor(() -> BannerListener.loaded == 2);
+        AdServer.waitFor(() -> GameAdListener.loaded == 2);
         banner.hide();
         banner.destroy();
-        AdServer.waitFor(() -> BannerListener.hidden);
-        InterstitialAd interstitial = new InterstitialAd("interstitial_main", new BannerListener());
+        AdServer.waitFor(() -> GameAdListener.hidden);
+        InterstitialAd interstitial = new InterstitialAd("interstitial_main", new GameAdListener());
         interstitial.load(game);
-        AdServer.waitFor(() -> BannerListener.loaded == 3);
+        AdServer.waitFor(() -> GameAdListener.loaded == 3);
         interstitial.show();
         closeAdScreen(game);
-        AdServer.waitFor(() -> BannerListener.closed);
+        AdServer.waitFor(() -> GameAdListener.closed);
         interstitial.destroy();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(LoggingUtilAds.TAG)) {
             System.out.println("ad SDK log: " + item.msg);
@@ -226,7 +226,7 @@ public class Start {
     }
 
     /** The Unity game's banner and interstitial listener: prints each event it hears. */
-    static class BannerListener implements UnityBannerAdListener, InterstitialAdListener {
+    static class GameAdListener implements UnityBannerAdListener, InterstitialAdListener {
         static volatile int loaded;
         static volatile boolean hidden;
         static volatile boolean closed;
