@@ -283,7 +283,7 @@ GoogleApiClient.OnConnectionFailedListener {
     }
      
     @Override
-    public void onConnected(@Nullable Bundle arg0) {
+    public void onConnected(@Nullable Bundle connectionHint) {
         succeedSignIn();
     }
 
@@ -303,7 +303,7 @@ GoogleApiClient.OnConnectionFailedListener {
         // and 2 resolve and 3 or more fail at once.
         boolean willResolve = false;
         
-        int prefs = getSignInCancellations();
+        int cancellations = getSignInCancellations();
 
         // if the failure was user-initiated, we always attempt to resolve the problem
         if (mUserInitiatedSignIn) {
@@ -317,12 +317,12 @@ GoogleApiClient.OnConnectionFailedListener {
             willResolve = false;
         }
         // if not user initiated, then only resolve if sign-in was cancelled less than a set # of times
-        else if (prefs < mMaxAutoSignInAttempts) {
-            LoggingUtil.w("WILL resolve because we have below the max# of attempts, " + prefs + " < " +
+        else if (cancellations < mMaxAutoSignInAttempts) {
+            LoggingUtil.w("WILL resolve because we have below the max# of attempts, " + cancellations + " < " +
                       mMaxAutoSignInAttempts);
             willResolve = true;
         } else {
-            LoggingUtil.w("Will NOT resolve; not user-initiated and max attempts reached: " + prefs + " >= " +
+            LoggingUtil.w("Will NOT resolve; not user-initiated and max attempts reached: " + cancellations + " >= " +
                       mMaxAutoSignInAttempts);
             willResolve = false;
         }
@@ -650,9 +650,9 @@ GoogleApiClient.OnConnectionFailedListener {
     private int mMaxAutoSignInAttempts = DEFAULT_MAX_SIGN_IN_ATTEMPTS;
     
     private int getSignInCancellations() {
-    	// Mode 0 is a private preferences file named after the package, so the cancel count
+    	// A private preferences file named after the package, so the cancel count
     	// survives app restarts.
-    	SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+    	SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     	int cancellations = prefs.getInt(KEY_SIGN_IN_CANCELLATIONS, 0);
     	return cancellations;
     }
@@ -663,7 +663,7 @@ GoogleApiClient.OnConnectionFailedListener {
      */
     private int incrementSignInCancellations() {
     	int cancellations = getSignInCancellations();
-		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putInt(KEY_SIGN_IN_CANCELLATIONS, cancellations + 1);
 		edit.apply();
@@ -675,7 +675,7 @@ GoogleApiClient.OnConnectionFailedListener {
      * adding up across sessions.
      */
     private void resetSignInCancellations() {
-    	SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+    	SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putInt(KEY_SIGN_IN_CANCELLATIONS, 0);
 		edit.apply();

@@ -58,11 +58,11 @@ public class PlayerDataResponseEvent extends ResponseEvent {
 						JSONArray responseArray = responseObject.getJSONArray("currencies");
 						ConcurrentHashMap<Integer, PlayerCurrency> currencies = new ConcurrentHashMap<Integer, PlayerCurrency>();
 						for (int i = 0; i < responseArray.length(); i ++) {
-							JSONObject responseObject2 = responseArray.getJSONObject(i);
+							JSONObject currencyObject = responseArray.getJSONObject(i);
 							PlayerCurrency playerCurrency = new PlayerCurrency();
-							playerCurrency.setId(responseObject2.getInt("id"));
-							playerCurrency.setCurrentBalance(responseObject2.getInt("currentBalance"));
-							playerCurrency.setDelta(responseObject2.getInt("delta"));
+							playerCurrency.setId(currencyObject.getInt("id"));
+							playerCurrency.setCurrentBalance(currencyObject.getInt("currentBalance"));
+							playerCurrency.setDelta(currencyObject.getInt("delta"));
 							// Keyed by id, so a repeated id keeps the last entry. An empty array
 							// gives an empty map, while a missing "currencies" key leaves the
 							// wallet's map untouched.
@@ -84,11 +84,11 @@ public class PlayerDataResponseEvent extends ResponseEvent {
 						JSONArray responseArray = responseObject.getJSONArray("items");
 						ConcurrentHashMap<Integer, PlayerItem> items = new ConcurrentHashMap<Integer, PlayerItem>();
 						for (int i = 0; i < responseArray.length(); i ++) {
-							JSONObject responseObject2 = responseArray.getJSONObject(i);
+							JSONObject itemObject = responseArray.getJSONObject(i);
 							PlayerItem playerItem = new PlayerItem();
-							playerItem.setId(responseObject2.getInt("id"));
-							playerItem.setAmount(responseObject2.getInt("amount"));
-							playerItem.setDelta(responseObject2.getInt("delta"));
+							playerItem.setId(itemObject.getInt("id"));
+							playerItem.setAmount(itemObject.getInt("amount"));
+							playerItem.setDelta(itemObject.getInt("delta"));
 							items.put(playerItem.getId(), playerItem);
 						}
 						inventory.setItemsMap(items);
