@@ -494,8 +494,7 @@ public class AdMobManager {
                             for (Map.Entry<String, String> entry : adMobBannerCustomTargeting.entrySet()) {
                                 extras.putString(entry.getKey(), entry.getValue());
                             }
-                            AdMobExtras builderAdMobExtras = new AdMobExtras(extras);
-                            builder.addNetworkExtras(builderAdMobExtras);
+                            builder.addNetworkExtras(new AdMobExtras(extras));
                         }
 
                         if (PelradexSDK.getInstance(context).isCoppaEnabled()) {
@@ -563,8 +562,7 @@ public class AdMobManager {
                             for (Map.Entry<String, String> entry : adMobInterstitialCustomTargeting.entrySet()) {
                                 extras.putString(entry.getKey(), entry.getValue());
                             }
-                            AdMobExtras builderAdMobExtras = new AdMobExtras(extras);
-                            builder.addNetworkExtras(builderAdMobExtras);
+                            builder.addNetworkExtras(new AdMobExtras(extras));
                         }
 
                         if (PelradexSDK.getInstance(context).isCoppaEnabled()) {
@@ -636,8 +634,7 @@ public class AdMobManager {
                             for (Map.Entry<String, String> entry : adMobRewardVideoCustomTargeting.entrySet()) {
                                 extras.putString(entry.getKey(), entry.getValue());
                             }
-                            AdMobExtras builderAdMobExtras = new AdMobExtras(extras);
-                            builder.addNetworkExtras(builderAdMobExtras);
+                            builder.addNetworkExtras(new AdMobExtras(extras));
                         }
 
                         if (PelradexSDK.getInstance(context).isCoppaEnabled()) {
