@@ -653,8 +653,7 @@ GoogleApiClient.OnConnectionFailedListener {
     	// A private preferences file named after the package, so the cancel count
     	// survives app restarts.
     	SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-    	int cancellations = prefs.getInt(KEY_SIGN_IN_CANCELLATIONS, 0);
-    	return cancellations;
+    	return prefs.getInt(KEY_SIGN_IN_CANCELLATIONS, 0);
     }
     
     /**
